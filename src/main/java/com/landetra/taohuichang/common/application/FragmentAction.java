@@ -1,0 +1,5 @@
+package com.landetra.taohuichang.common.application;
+
+public enum FragmentAction {
+    InquiryVisible,
+}

@@ -1,0 +1,5 @@
+package com.landetra.taohuichang.common.utils;
+
+/*吐司*/
+public class MyToast {
+}
