@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.landetra.taohuichang.view.CircleImageView;
+import com.landetra.taohuichang.common.ui.CircleImageView;
+import com.landetra.taohuichang.login.LoginActivity;
 
 public class MyActivity extends Activity implements View.OnClickListener {
 

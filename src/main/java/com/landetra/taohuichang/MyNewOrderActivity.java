@@ -19,6 +19,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.landetra.taohuichang.adapter.NewOrderAdapter;
 import com.landetra.taohuichang.httpUtils.HttpUtils;
 import com.landetra.taohuichang.jacksonUtils.JacksonTools;
+import com.landetra.taohuichang.merchant.MerchantDetailActivity;
 import com.landetra.taohuichang.model.NewOrder;
 import com.landetra.taohuichang.view.ProgressView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -80,7 +81,8 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
 				NewOrder neworder = (NewOrder) abPullListView.getAdapter().getItem(arg2);
 				if ("VENUE_ADVISORY".equals(neworder.getType())) {
 					myApp.setSiteId(neworder.getId());
-					Intent intent = new Intent(MyNewOrderActivity.this, SiteDetailActivity.class);
+					Intent intent = new Intent(MyNewOrderActivity.this, MerchantDetailActivity.class);
+					intent.putExtra("data", new java.util.HashMap<String, String>(java.util.Collections.singletonMap("id", "" + neworder.getId())));
 					startActivity(intent);
 				} else if ("COMBO_ADVISORY".equals(neworder.getType())) {
 					myApp.setTaocanId(neworder.getId());

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.landetra.taohuichang.decrypt.utils.MyMD5Coder;
 import com.landetra.taohuichang.httpUtils.HttpUtils;
 import com.landetra.taohuichang.jacksonUtils.JacksonTools;
+import com.landetra.taohuichang.login.LoginActivity;
 import com.landetra.taohuichang.view.ProgressView;
 
 import java.util.Map;

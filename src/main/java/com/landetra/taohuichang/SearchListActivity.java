@@ -20,6 +20,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.landetra.taohuichang.adapter.SiteAdapter;
 import com.landetra.taohuichang.httpUtils.HttpUtils;
 import com.landetra.taohuichang.jacksonUtils.JacksonTools;
+import com.landetra.taohuichang.merchant.MerchantDetailActivity;
 import com.landetra.taohuichang.model.Site;
 import com.landetra.taohuichang.utils.MapUtils;
 import com.landetra.taohuichang.view.ProgressView;
@@ -153,7 +154,8 @@ public class SearchListActivity extends BaseActivity {
 				
 				myApp.setSiteId(s.getId());
 				
-				Intent intent = new Intent(SearchListActivity.this,SiteDetailActivity.class);
+				Intent intent = new Intent(SearchListActivity.this,MerchantDetailActivity.class);
+				intent.putExtra("data", new java.util.HashMap<String, String>(java.util.Collections.singletonMap("id", "" + s.getId())));
 				
 				SearchListActivity.this.startActivity(intent);
 			}

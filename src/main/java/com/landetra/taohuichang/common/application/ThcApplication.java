@@ -41,7 +41,7 @@ import net.tsz.afinal.FinalDb;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ThcApplication extends Application {
+public class ThcApplication extends com.landetra.taohuichang.MyApplication {
 	private FinalDb mFinalDb;
 	private FinalDb mfinalDb;
 

@@ -157,7 +157,7 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
         int noticeFlag = 1;
         byte[] buf = new byte[1024];
         BufferedInputStream bis = null;
-        URL url = new URL(UrlPath);
+        URL url = new URL(com.landetra.taohuichang.common.THCHttp.HttpClient.toServer(mContext, UrlPath));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setAllowUserInteraction(true);
         conn.setConnectTimeout(60 * 1000);

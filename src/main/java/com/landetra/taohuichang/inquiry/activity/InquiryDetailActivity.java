@@ -413,7 +413,7 @@ public class InquiryDetailActivity extends BaseActivity {
         inquiryWindow = new InquiryPopupWindow(InquiryDetailActivity.this,
                 itemsOnClick, mType);
         // 显示窗口
-        inquiryWindow.showAtLocation(this.findViewById(R.id.tv_right),
+        inquiryWindow.showAtLocation((View) this.findViewById(R.id.tv_right),
                 Gravity.CENTER, 0, -1000); // 设置layout在PopupWindow中显示的位置
 
     }

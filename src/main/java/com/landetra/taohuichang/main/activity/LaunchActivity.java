@@ -47,6 +47,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         mfinalDb = new ThcApplication().getFinalDb();
+        getcity();
         handler.postDelayed(runnable, 500);
     }
 
@@ -125,6 +126,7 @@ public class LaunchActivity extends BaseActivity {
                 }
                 if (TextUtils.isEmpty(currentCityName))
                     currentCityName = "重庆";
+                getAllData(currentCityName);
             }
         }
     }

@@ -39,6 +39,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         sureText.setVisibility(showSure ? View.VISIBLE : View.GONE);
         sureText.setOnClickListener(this);
         ImageView view = (ImageView) mView.findViewById(R.id.img_back);
+        view.setImageResource(mUrl);
         return mView;
     }
 

@@ -157,11 +157,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         }
     };
     private FinalDb mFinalDb;
+    public static SearchActivity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
+        activity = this;
         mFinalDb = new ThcApplication().getFinalDb();
         //上一个页面传来的数据
         searchResultsData = (HashMap) getIntent().getSerializableExtra("data");

@@ -129,12 +129,14 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
     private int page = 0;
     private int size = 20;
     private View searchNoData;
+    public static SearchResultsActivity activity;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
+        activity = this;
         initView();
         initData();
     }
@@ -478,7 +480,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
 
         facilityAdapter = new FacilityAdapter(this, facilityData, isShowMoreSite, selectData);
         screenSiteGrid.setAdapter(facilityAdapter);
-        assortsAdapter = new AssortsAdapter(this, assortsData, isShowMoreMating, selectData);
+        assortsAdapter = new AssortsAdapter(this, assortsData, selectData);
         screenMatingGrid.setAdapter(assortsAdapter);
         screenSiteGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -526,7 +528,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
                 } else {
                     if (i == 8) {
                         isShowMoreMating = true;
-                        assortsAdapter = new AssortsAdapter(SearchResultsActivity.this, assortsData, isShowMoreMating, selectData);
+                        assortsAdapter = new AssortsAdapter(SearchResultsActivity.this, assortsData, selectData);
                         screenMatingGrid.setAdapter(assortsAdapter);
                         setListViewHeightBasedOnChildren(screenMatingGrid);
                     } else {
@@ -1174,7 +1176,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
                             searchReturnData.add(tempData);
                         }
                         if (searchAdapter == null) {
-                            searchAdapter = new SearchAdapter(SearchResultsActivity.this, searchReturnData, searchData);
+                            searchAdapter = new SearchAdapter(SearchResultsActivity.this, searchReturnData, searchData, new Handler(), mFinalDb);
                             commercialListView.setAdapter(searchAdapter);
                         } else {
                             searchAdapter.notifyDataSetChanged();

@@ -1,0 +1,38 @@
+package com.landetra.taohuichang.mine.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.landetra.taohuichang.R;
+import com.landetra.taohuichang.common.application.ThcApplication;
+import com.landetra.taohuichang.common.base.BaseActivity;
+import com.landetra.taohuichang.common.style.TitleStyle;
+
+/**
+ * 关于：应用名称与版本
+ */
+public class AboutActivity extends BaseActivity {
+
+	private TextView appNameTV;
+	private TextView versionTV;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+		initView();
+		setListener();
+	}
+
+	private void initView() {
+		initTitle(TitleStyle.LEFT, "关于");
+		appNameTV = (TextView) findViewById(R.id.tv_app_name);
+		versionTV = (TextView) findViewById(R.id.tv_version);
+		appNameTV.setText(getString(R.string.app_name));
+		versionTV.setText("V" + ThcApplication.getVersionName());
+	}
+
+	private void setListener() {
+		titleLeftLayout.setOnClickListener(this);
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for Baidu LocSDK's LocationClient, the device's location service. There is no device
+// here: every start() and every requestLocation() reports one fixed fix -- 重庆市 (Chongqing,
+// bd09ll 29.5693 N, 106.5582 E, "重庆市渝中区解放碑") -- to the registered listeners, posted on the
+// main looper, once per call.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LocationClient {
+    static final String CITY = "重庆市";
+    static final double LATITUDE = 29.5693;
+    static final double LONGITUDE = 106.5582;
+    static final String ADDRESS = "重庆市渝中区解放碑";
+
+    private final Context context;
+    private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
+    private LocationClientOption option;
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void start() {
+        report();
+    }
+
+    public void requestLocation() {
+        report();
+    }
+
+    private void report() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BDLocationListener listener : listeners) {
+                    listener.onReceiveLocation(new BDLocation(CITY, LATITUDE, LONGITUDE, ADDRESS));
+                }
+            }
+        });
+    }
+}
