@@ -56,16 +56,22 @@ public final class StandInServer {
     }
 
     /** Starts the server on port 18088 once per JVM (class loader); a port taken elsewhere is reported and left alone. */
-    public static synchronized void ensureStarted() {
+    public static void ensureStarted() {
+        ensureStarted(DEFAULT_PORT);
+    }
+
+    /** The same on the given port (the app's setting names it). */
+    public static synchronized void ensureStarted(int p) {
         if (server != null) {
             return;
         }
+        port = p;
         try {
-            start(DEFAULT_PORT, true);
+            start(p, true);
         } catch (BindException e) {
-            System.out.println("[standin] port " + DEFAULT_PORT + " is already in use; not starting another stand-in server");
+            System.out.println("[standin] port " + p + " is already in use; not starting another stand-in server");
         } catch (Exception e) {
-            System.out.println("[standin] could not start on port " + DEFAULT_PORT + ": " + e);
+            System.out.println("[standin] could not start on port " + p + ": " + e);
         }
     }
 

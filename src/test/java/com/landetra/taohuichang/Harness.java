@@ -26,8 +26,10 @@ public final class Harness {
 	private Harness() {
 	}
 
+	/** Starts the stand-in back end on the port of the app's setting. */
 	public static void server() {
-		StandInServer.ensureStarted();
+		String address = RuntimeEnvironment.getApplication().getString(R.string.address_ip_test);
+		StandInServer.ensureStarted(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
 	}
 
 	/** Runs the main looper until the condition holds (answers come from the stand-in on other threads). */
