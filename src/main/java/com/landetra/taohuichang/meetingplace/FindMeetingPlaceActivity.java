@@ -533,7 +533,7 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
                                                 thirdlySpois.setLng(thirdlyjsonJSONObject.optString("lng"));
                                                 thirdlySpois.setCode(thirdlyjsonJSONObject.optString("code"));
                                                 thirdlySpois.setCityNam(currentCityName);
-                                                UtilFinalDbHelper.saveThirdlyData(mfinalDb, thirdlySpois,currentCityName,secondjsonobject.optString("parentCode"),secondjsonobject.optString("code"));
+                                                UtilFinalDbHelper.saveThirdlyData(mfinalDb, thirdlySpois,currentCityName,secondjsonobject.optString("code"),thirdlyjsonJSONObject.optString("name"));
                                             }
                                         }
                                     }
