@@ -712,6 +712,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                             storeData.setCollectionId(object.getId());
                             UiTools.myToast(MerchantDetailActivity.this, "商铺已收藏", 0);
                         }
+                        storeData.setFavorite(FavoriteId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -779,7 +780,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             mtv_nearby_price.setVisibility(View.VISIBLE);
             mtv_nearby_qi.setVisibility(View.VISIBLE);
             mtv_nearby_not_price.setVisibility(View.GONE);
-            mtv_nearby_price.setText("￥" + price);
+            mtv_nearby_price.setText("￥" + price.replace("起", ""));
         } else {
             mtv_nearby_price.setVisibility(View.GONE);
             mtv_nearby_qi.setVisibility(View.GONE);
@@ -811,7 +812,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             mtv_same_type_price.setVisibility(View.VISIBLE);
             mtv_same_type_qi.setVisibility(View.VISIBLE);
             mtv_same_type_not_price.setVisibility(View.GONE);
-            mtv_same_type_price.setText("￥" + price);
+            mtv_same_type_price.setText("￥" + price.replace("起", ""));
         } else {
             mtv_same_type_price.setVisibility(View.GONE);
             mtv_same_type_qi.setVisibility(View.GONE);
@@ -866,8 +867,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             //是显示 去询价按钮的
             int enquiryNumber = UtilFinalDbHelper.getEnquiryNumber(mfinalDb);
             mbt_enquiry.setText("去询价(" + enquiryNumber + ")");
-            mll_bottom.setVisibility(View.GONE);
-            mll_bt_add_enquiry.setVisibility(View.GONE);
+            mll_bottom.setVisibility(View.VISIBLE);
+            mll_bt_add_enquiry.setVisibility(View.VISIBLE);
         }
         getData();
     }

@@ -897,8 +897,8 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 		}else {
 			int enquiryNumber = UtilFinalDbHelper.getEnquiryNumber(mfinalDb);
 			mbt_enquiry.setText("去询价(" + enquiryNumber + ")");
-			mll_bottom.setVisibility(View.GONE);
-			mimb_add_enquiry.setVisibility(View.GONE);
+			mll_bottom.setVisibility(View.VISIBLE);
+			mimb_add_enquiry.setVisibility(View.VISIBLE);
 		}
 	}
 
