@@ -185,7 +185,7 @@ final class VenueApi {
                 "peopleDisplay", shop.minNum() + "-" + shop.mostNum() + "人");
     }
 
-    /** Stores whose name, address, district or type holds the keyword, in the city when cityId is given. */
+    /** Stores whose name, address, district or type holds the keyword, in the city when cityId is given; none: an empty list. */
     static Answer storesuggest(Req r) throws JSONException {
         String k = r.str("keyword").toLowerCase();
         Store.City city = r.s.city(r.str("cityId"));
@@ -199,7 +199,7 @@ final class VenueApi {
             }
         }
         JSONArray stores = page(rows, r.page(), r.size(20)).getJSONArray("content");
-        return rows.isEmpty() ? Answer.none("没有找到相关场地").put("stores", stores) : Answer.ok().put("stores", stores);
+        return Answer.ok().put("stores", stores);
     }
 
     /** A store with its rooms (venues: priced online, venues1: priced on request) and related stores. */

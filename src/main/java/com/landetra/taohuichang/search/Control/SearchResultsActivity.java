@@ -297,6 +297,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
     public void getSearchData(int pag, boolean isRefresh) {
         setConditionsView();
         searchData.put("memberId", "" + new UserInfo(this).getUserId());
+        page = pag;
         if (page == 0) {
             searchReturnData.clear();
         }
@@ -1173,6 +1174,11 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
                             tempData.put("isPromotion", tempObj.optString("isPromotion"));
                             tempData.put("favoriteId", tempObj.optString("favoriteId"));
                             tempData.put("isFavorite", tempObj.optJSONObject("isFavorite").optString("value"));
+                            tempData.put("tags", tempObj.optString("tags"));
+                            tempData.put("minPeople", tempObj.optString("minPeople"));
+                            tempData.put("maxPeople", tempObj.optString("maxPeople"));
+                            tempData.put("district", tempObj.optString("district"));
+                            tempData.put("maxArea", tempObj.optString("maxArea"));
                             searchReturnData.add(tempData);
                         }
                         if (searchAdapter == null) {

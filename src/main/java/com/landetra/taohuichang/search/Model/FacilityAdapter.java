@@ -34,7 +34,7 @@ public class FacilityAdapter extends BaseAdapter{
 		if(isShowMoreSite){
 			return facilityData.size();
 		}else{
-			return 9;
+			return Math.min(9, facilityData.size());
 		}
 	}
 
