@@ -262,6 +262,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private void getSiteData() {
         try {
             SiteData = mFinalDb.findAll(PlaceModel.class);
+            //将当前位置移除
+            SiteData.remove(0);
             TLog.out("长度》》》》》》" + SiteData.size());
         } catch (Exception e) {
             e.printStackTrace();
