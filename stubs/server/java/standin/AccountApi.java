@@ -68,7 +68,7 @@ final class AccountApi {
         return Answer.ok(obj("balance", Store.money(m.balance))).id(b.id).msg("提现申请已提交");
     }
 
-    /** memberId, newPassword (MD5), type SET_PWD or FORGET_PWD: after the mobile's pay-password code was verified. */
+    /** memberId, newPassword (MD5), type SET_PWD or FORGET_PWD (after the mobile's pay-password code was verified) or CHANGE_PWD with oldPassword (MD5). */
     static Answer password(Req r) throws JSONException {
         Store.Member m = r.member("memberId");
         if (m == null) {
@@ -77,6 +77,13 @@ final class AccountApi {
         String type = r.str("type");
         if (!r.has("newPassword")) {
             return Answer.fail("请输入支付密码");
+        }
+        if ("CHANGE_PWD".equals(type)) {
+            if (!Store.samePassword(m.payPassword, r.str("oldPassword"))) {
+                return Answer.fail("原支付密码错误");
+            }
+            m.payPassword = r.str("newPassword");
+            return Answer.ok().id(m.id).msg("支付密码已修改");
         }
         if ("SET_PWD".equals(type) && !m.payPassword.isEmpty()) {
             return Answer.fail("支付密码已设置");

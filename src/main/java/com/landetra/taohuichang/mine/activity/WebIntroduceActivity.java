@@ -24,10 +24,10 @@ public class WebIntroduceActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.web_view);
 		if("1".equals(flag)){
 			initTitle(TitleStyle.LEFT, "乐享场地预订协议");
-			webView.loadUrl("http://app.venuehub.example/venueaccord.html");
+			webView.loadUrl(getString(R.string.address_ip_test) + "/venueaccord.html");
 		}else{
 			initTitle(TitleStyle.LEFT, "关于我们");
-			webView.loadUrl("http://app.venuehub.example/aboutUS.html");
+			webView.loadUrl(getString(R.string.address_ip_test) + "/aboutUS.html");
 		}
 	}
 

@@ -135,7 +135,9 @@ public class CollectMerchantFragment extends PullToRefreshFragment {
 						// 跳转到详情
 						Intent intent = new Intent(mContext,
 								MerchantDetailActivity.class);
-						intent.putExtra("id", collectList.get(position).id);
+						HashMap<String, String> data = new HashMap<String, String>();
+						data.put("id", collectList.get(position).storeId);
+						intent.putExtra("data", data);
 						startActivity(intent);
 					}
 				});
