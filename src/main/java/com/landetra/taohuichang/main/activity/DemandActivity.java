@@ -271,6 +271,7 @@ public class DemandActivity extends BaseActivity implements IDialogClickListener
 				UserInfo userInfo;
 				switch (msg.what) {
 					case -1:
+						publishBtn.setEnabled(true);
 						break;
 					case 0:
 						userInfo = new UserInfo(mContext);

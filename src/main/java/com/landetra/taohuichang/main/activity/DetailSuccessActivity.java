@@ -99,6 +99,7 @@ public class DetailSuccessActivity extends BaseActivity {
 			searchData.put("cityNam", cityName);
 			searchData.put("venueUse", eventType);
 			searchData.put("numberBegin", peoples);
+			searchData.put("areaName", "不限");
 			findIntent.putExtra("data", searchData);
 			startActivity(findIntent);
 			finish();
