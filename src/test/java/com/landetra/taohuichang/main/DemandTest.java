@@ -321,6 +321,7 @@ public class DemandTest {
 		SearchResultsActivity results = follow(success, SearchResultsActivity.class);
 		assertEquals("成都|4|50", data.get("cityNam") + "|" + data.get("venueUse") + "|" + data.get("numberBegin"));
 		assertEquals("成都", text(results, R.id.search_city));
+		assertEquals("50", ((HashMap<?, ?>) results.getIntent().getSerializableExtra("data")).get("numberBegin"));
 	}
 
 	@Test

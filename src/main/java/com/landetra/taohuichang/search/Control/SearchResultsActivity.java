@@ -200,7 +200,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
     private void initData() {
         searchData = (HashMap) getIntent().getSerializableExtra("data");
         TLog.out("收到的数据：" + searchData.toString());
-        searchData.put("numberBegin", "");
+        searchData.put("numberBegin", searchData.containsKey("numberBegin") ? searchData.get("numberBegin") : "");
         searchData.put("numberEnd", "");
         searchData.put("moneyBegin", "");
         searchData.put("moneyEnd", "");
@@ -208,7 +208,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         searchData.put("assorts", "");
         searchData.put("features", "");
         searchData.put("facilitys", "");
-        searchData.put("distance", "");
+        searchData.put("distance", searchData.containsKey("distance") ? searchData.get("distance") : "");
         searchData.put("sortType", "");
         searchData.put("imgWidth", "800");
         searchData.put("imgHeight", "500");
