@@ -223,7 +223,7 @@ final class GatewayApi {
         return Answer.ok().put("site", o.toString());
     }
 
-    /** buyerId: the member's quotes (one row per store asked) and orders, newest first; sourceId is a room ("site"). */
+    /** buyerId: the member's quotes (one row per store asked) and orders, newest first; sourceId is the store (its detail opens). */
     static Answer orders(Req r) throws JSONException {
         Store s = r.s;
         Store.Member m = r.member("buyerId");
@@ -237,14 +237,14 @@ final class GatewayApi {
             }
             for (Store.Enquiry e : d.live()) {
                 Store.Room room = e.quoted() ? e.rooms.get(0) : e.shop.rooms.get(0);
-                items.add(new Object[]{e.created, e.id, obj("sourceId", room.id, "name", e.shop.name + "(" + room.name + ")",
+                items.add(new Object[]{e.created, e.id, obj("sourceId", e.shop.id, "name", e.shop.name + "(" + room.name + ")",
                         "groups", "VENUE_ADVISORY", "statusName", e.quoted() ? "已报价" : "未报价", "phoneImgUrl", room.image(1),
                         "demandId", d.id, "city", d.city)});
             }
         }
         for (Store.Order o : s.orders.values()) {
             if (o.memberId == m.id) {
-                items.add(new Object[]{o.created, o.id, obj("sourceId", o.room.id, "name", o.room.shop.name + "(" + o.room.name + ")",
+                items.add(new Object[]{o.created, o.id, obj("sourceId", o.room.shop.id, "name", o.room.shop.name + "(" + o.room.name + ")",
                         "groups", "VENUE_ADVISORY", "statusName", o.statusName(), "phoneImgUrl", o.room.image(1),
                         "orderId", o.id, "city", o.room.shop.city.name)});
             }
