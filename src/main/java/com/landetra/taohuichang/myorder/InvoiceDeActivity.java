@@ -89,7 +89,7 @@ public class InvoiceDeActivity extends BaseActivity {
 	 * 显示已有发票数据
 	 */
 	public void setVeiwData(HashMap data) {
-		if ("PAY_TAXES_INVOICE".equals(data.get("invoiceType"))) {
+		if (String.valueOf(data.get("invoiceType")).contains("PAY_TAXES_INVOICE")) {
 			setRightButton();
 		} else {
 			setLeftButton();

@@ -501,7 +501,7 @@ public class OrderEditActivity extends BaseActivity{
             HashMap map = (HashMap) data.getSerializableExtra("data");
             invoice_tv_title.setText(map.get("invoiceTitle").toString());//添加抬头
             invoice_tv_add.setText(map.get("address").toString());//邮寄地址
-            orderMap.put("invoiceId", map.get("memberId").toString());//发票id
+            orderMap.put("invoiceId", map.get("invoiceId").toString());//发票id
             //发票类型，解析失败时忽略
             try {
                 JSONObject invoceType = JSONObjectInstrumentation.init(map.get("invoiceType").toString());
