@@ -330,7 +330,7 @@ public class OrderListFragment extends PullToRefreshFragment {
 				switch (msg.what) {
 				case 0:
 					UiTools.myToastString(mContext, "取消成功");
-					getOrderList(0);
+					getOrderList(page = 0);
 					break;
 				}
 			}
