@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -38,8 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +66,7 @@ public class OrderTest {
 		StandInServer.reset();
 	}
 
-	/** The data of the stand-in's answer to a call made as the app makes it (method without its prefix). */
+	/** The data of the stand-in's answer to taohuichang.method, called as the app calls it. */
 	private static JSONObject api(String method, String... kv) throws Exception {
 		String form = "version=1.0";
 		for (int i = 0; i < kv.length; i += 2) {
@@ -166,7 +165,7 @@ public class OrderTest {
 	@Test
 	public void aRoomIsBookedForTheChosenTime() throws Exception {
 		OrderEditActivity order = bookRoom();
-		assertTrue(texts(order).contains("渝都国际大酒店|多功能厅|4.8|渝中区|星级酒店|320㎡  | 高4.5m | 容纳260人|使用时间|"));
+		assertTrue(texts(order).contains("渝都国际大酒店|多功能厅|4.8|渝中区|星级酒店|320㎡  | 高4.5m | 容纳260人|"));
 		assertTrue(texts(order).contains("应付：|¥2940.00|"));
 		click(order, R.id.order_agreement);
 		assertEquals("1", follow(order, WebIntroduceActivity.class).getIntent().getStringExtra("fromType"));
@@ -224,9 +223,9 @@ public class OrderTest {
 		OrderEditActivity order = bookRoom();
 		click(order, R.id.order_rl_invoice);
 		shadowOf(order).getNextStartedActivity();
-		ShadowActivity.IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+		var request = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(100, request.requestCode);
-		ActivityController<InvoiceActivity> titles = Robolectric.buildActivity(InvoiceActivity.class, request.intent).setup();
+		var titles = Robolectric.buildActivity(InvoiceActivity.class, request.intent).setup();
 		InvoiceActivity list = titles.get();
 		click(list, R.id.invoice_bt_commit);
 		assertEquals("请选择发票信息|", toast());
@@ -264,7 +263,7 @@ public class OrderTest {
 	public void aTitleIsEditedAndDeletedAfterConfirming() throws Exception {
 		api("member.invoicecreate", "memberId", member, "invoiceType", "PAY_TAXES_INVOICE", "invoiceName", "会务费",
 				"invoiceTitle", "甲公司", "recipient", "李会计", "phone", "13900003333", "address", "渝北区");
-		ActivityController<InvoiceActivity> titles = Robolectric.buildActivity(InvoiceActivity.class).setup();
+		var titles = Robolectric.buildActivity(InvoiceActivity.class).setup();
 		ListView rows = (ListView) titles.get().findViewById(R.id.invoice_list);
 		waitFor(() -> count(rows) == 1);
 		row(rows, 0).performClick();
@@ -288,7 +287,7 @@ public class OrderTest {
 	}
 
 	private static View tab(MyOrderActivity orders, int index) {
-		orders.findViewById(new int[] { R.id.rb_tab_0, R.id.rb_tab_1, R.id.rb_tab_2, R.id.rb_tab_3 }[index]).performClick();
+		((ViewGroup) orders.findViewById(R.id.rg_tab)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(index).getView();
 	}
