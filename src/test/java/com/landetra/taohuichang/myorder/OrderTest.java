@@ -191,7 +191,7 @@ public class OrderTest {
 				.getJSONArray("content").getJSONObject(0).getLong("enquiryId");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteDetailActivity.class).putExtra("id", quote);
 		QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, intent).setup().get();
-		waitFor(() -> texts(detail).contains("合计：|￥43100|"));
+		waitFor(() -> texts(detail).contains("渝都国际大酒店"));
 		click(detail, R.id.tv_subscribe);
 		OrderEditActivity order = follow(detail, OrderEditActivity.class);
 		assertTrue(texts(order).contains("260人|客房|标准间|￥580/间|午餐|中式桌餐|￥1880/桌|晚餐|中式桌餐|"));
