@@ -31,7 +31,6 @@ final class GatewayApi {
         ops.put("combodetail", GatewayApi::combo);
         ops.put("regionpoisearch", GatewayApi::regions);
         ops.put("venuenewsearch", GatewayApi::venues);
-        ops.put("sitedetail", GatewayApi::site);
         ops.put("ordernewsearch", GatewayApi::orders);
         ops.put("sendsmsreg", r -> sms(r, REG));
         ops.put("sendsmsreset", r -> sms(r, RESET));
@@ -153,15 +152,16 @@ final class GatewayApi {
 
     static JSONObject siteRow(Store.Room room) {
         Store.Shop shop = room.shop;
-        return obj("id", room.id, "phoneImgUrl", room.image(1), "name", shop.name, "productName", room.name, "starLevel", shop.star,
+        return obj("id", shop.id, "phoneImgUrl", room.image(1), "name", shop.name, "productName", room.name, "starLevel", shop.star,
                 "venueMaxiMum", String.valueOf(room.maxPeople), "memeberPriceShow", room.prices == null ? "面议" : Store.plain(room.prices[0]),
                 "storeId", shop.id, "area", Store.plain(room.area), "district", shop.district.name, "cityId", shop.city.id);
     }
 
     /**
-     * Rooms ("sites"): cityId, weight (activity type code), numberBegin/numberEnd, name, districtId, poi, categorys
-     * (store type id), venueType (hotel, hall, enterta, gallery, plaza, tercel), starLevelBegin/End (hotels);
-     * sortAscArea/sortDescArea/sortAscMoney/sortDescMoney; paged.
+     * Rooms ("sites": the old API's venue is a store's offer, so a row's id names its store): cityId, weight (activity
+     * type code), numberBegin/numberEnd, name, districtId, poi, categorys (store type id), venueType (hotel, hall,
+     * enterta, gallery, plaza, tercel), starLevelBegin/End (hotels); sortAscArea/sortDescArea/sortAscMoney/sortDescMoney;
+     * paged.
      */
     static Answer venues(Req r) throws JSONException {
         Store s = r.s;
@@ -198,29 +198,6 @@ final class GatewayApi {
             rows.add(siteRow(room));
         }
         return paged(r, rows, 10);
-    }
-
-    /** id = a room ("site"): the room and its store, as text in "site". */
-    static Answer site(Req r) throws JSONException {
-        Store s = r.s;
-        Store.Room room = s.rooms.get(r.lng("id", 0));
-        if (room == null) {
-            return Answer.fail("场地不存在");
-        }
-        Store.Shop shop = room.shop;
-        JSONObject o = siteRow(room);
-        o.put("address", shop.address);
-        o.put("phone", shop.serviceTel);
-        o.put("description", shop.description);
-        o.put("height", room.height);
-        o.put("size", room.size);
-        o.put("minPeople", room.minPeople);
-        o.put("prices", room.prices == null ? new JSONArray() : new JSONArray().put(Store.plain(room.prices[0]))
-                .put(Store.plain(room.prices[1])).put(Store.plain(room.prices[2])));
-        o.put("layouts", VenueApi.layouts(s, room));
-        o.put("facilities", arr(Store.names(s.facilities, room.facilities)));
-        o.put("images", new JSONArray().put(room.image(1)).put(room.image(2)).put(room.image(3)));
-        return Answer.ok().put("site", o.toString());
     }
 
     /** buyerId: the member's quotes (one row per store asked) and orders, newest first; sourceId is a room ("site"). */

@@ -60,7 +60,7 @@ public class HomePageActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position != 0){
-					JingXuanSite jingxuanSite = (JingXuanSite) listView.getAdapter().getItem(position-1);
+					JingXuanSite jingxuanSite = (JingXuanSite) listView.getAdapter().getItem(position);
 					int taocanId = jingxuanSite.getId();
 					myApp.setTaocanId(taocanId);
 					Intent i = new Intent(HomePageActivity.this, TaocanDetailActivity.class);

@@ -279,6 +279,7 @@ public class SearchListActivity extends BaseActivity {
 						
 			@Override
 			public void get() {
+				page = 0;
 				newSiteList = getSearchSite(page, cityId, activityString, numberBegin, numberEnd, name, areaId,poiId, sortAscArea, sortDescArea, sortAscMoney, sortDescMoney, categoryId, venueType, starLevelBegin, starLevelEnd);
 			}
 			
@@ -516,6 +517,7 @@ public class SearchListActivity extends BaseActivity {
 			}
 			
 			Log.v("asc",area+"---"+areaId+"----+"+poiId);
+			urlList.add("");
 			
 		}
 		
@@ -558,6 +560,7 @@ public class SearchListActivity extends BaseActivity {
 				sortAscMoney = false;
 				sortDescMoney = true;
 			}
+			urlList.add("");
 		}
 	}
 	
@@ -602,6 +605,7 @@ public class SearchListActivity extends BaseActivity {
 			}
 			
 			Log.v("zs", "siteTypeItem="+siteTypeItem+"----siteTypeDetailItem="+siteTypeDetailItem+"starLevelBegin="+starLevelBegin+"---starLevelEnd="+starLevelEnd+"---venueType="+venueType);
+			urlList.add("");
 		}
 	}
 }

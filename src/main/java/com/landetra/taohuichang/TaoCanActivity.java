@@ -979,6 +979,7 @@ public class TaoCanActivity extends FragmentActivity implements View.OnClickList
 		item.listener = new AbTaskListener() {
 			@Override
 			public void get() {
+				page = 0;
 				newTaocanList = getSiteByUrl(page, cityId, districtId, poiId, theme, duration, detailType, name,
 						sortAscMoney, sortDescMoney, sortAscPrice, sortDescPrice, sortAscNumber, sortDescNumber);
 			}

@@ -66,7 +66,7 @@ public class MapUtils {
 	public String getAllTypeId(String Type){
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("酒店", "hotel");
-		map.put("餐饮/酒楼", "hall");
+		map.put("餐厅/酒楼", "hall");
 		map.put("休闲娱乐", "enterta");
 		map.put("场馆/展厅", "gallery");
 		map.put("户外/广场", "plaza");
