@@ -244,6 +244,7 @@ public class BatchInquiryActivity extends BaseActivity {
 		case R.id.btn_delete:
 			if (deleteList.size() != 0) {
 				UtilFinalDbHelper.deleteEnquiryList(new ThcApplication().getFinalDb(), deleteList);
+				deleteList.clear();
 				inquiryList = UtilFinalDbHelper.getEnquiryData(new ThcApplication().getFinalDb());
 				if (inquiryList.size() != 0) {
 					isEdit = false;

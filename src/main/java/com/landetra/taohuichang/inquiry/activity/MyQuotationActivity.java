@@ -92,7 +92,7 @@ public class MyQuotationActivity extends BaseActivity implements AbPullToRefresh
     }
 
     private void initView(){
-        initTitle(TitleStyle.LEFT, "我的报价单");
+        initTitle(TitleStyle.BOTH, "我的报价单", "编辑");
         topLayout = (LinearLayout) findViewById(R.id.layout_top);
         eventTimeTV = (TextView) findViewById(R.id.tv_event_time);
         cityTV = (TextView) findViewById(R.id.tv_city_name);
