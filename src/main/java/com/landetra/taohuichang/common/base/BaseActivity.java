@@ -35,6 +35,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		titleLeftLayout.setVisibility(style == TitleStyle.NEITHER ? View.INVISIBLE : View.VISIBLE);
 		titleText.setText(title);
 		titleRightText.setText(style == TitleStyle.BOTH ? rightText : "");
+		titleRightText.setVisibility(style == TitleStyle.NEITHER ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override

@@ -46,6 +46,7 @@ public class ViewPagerFragment extends Fragment implements View.OnClickListener,
 		titleLeftLayout.setVisibility(style == TitleStyle.NEITHER ? View.INVISIBLE : View.VISIBLE);
 		titleText.setText(title);
 		titleRightText.setText("");
+		titleRightText.setVisibility(style == TitleStyle.NEITHER ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	protected void init(boolean hasCursor, boolean hasBottomWindow) {
