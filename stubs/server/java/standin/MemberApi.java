@@ -34,10 +34,10 @@ final class MemberApi {
         return m.matches("1\\d{10}");
     }
 
-    /** What the login answers carry: userId, name, mobile, email, company, portrait. */
+    /** What the login answers carry: userId, name, mobile, email, company, portrait, hongbao (the red-packet balance). */
     static JSONObject member(Req r, Store.Member m) {
         return obj("userId", m.id, "id", m.id, "name", m.name, "mobile", m.mobile, "email", m.email, "company", m.company,
-                "portrait", m.portrait.isEmpty() ? "" : r.img(m.portrait));
+                "portrait", m.portrait.isEmpty() ? "" : r.img(m.portrait), "hongbao", Store.money(m.hongbao));
     }
 
     static Store.Member create(Req r, String mobile) {

@@ -504,7 +504,7 @@ public final class Store {
         long id;
         String mobile, password = "", name, email = "", company = "", portrait = "", payPassword = "";
         String realName = "", aliPayAccount = "";
-        double balance;
+        double balance, hongbao;
         long created = System.currentTimeMillis();
         final List<Bill> bills = new ArrayList<>();
     }

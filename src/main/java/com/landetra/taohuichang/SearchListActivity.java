@@ -578,6 +578,10 @@ public class SearchListActivity extends BaseActivity {
 			
 			Log.v("zszszs", "siteTypeItem="+siteTypeItem+"----siteTypeDetailItem="+siteTypeDetailItem);
 
+			categoryId = null;
+			venueType = "";
+			starLevelBegin = -1;
+			starLevelEnd = -1;
 			if("不限".equals(siteTypeItem)){
 				categoryId = null;
 				venueType = "";

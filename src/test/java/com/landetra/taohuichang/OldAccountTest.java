@@ -98,13 +98,12 @@ public class OldAccountTest {
 		opens(my, R.id.my_hongbao_relativeLayoutId, LoginActivity.class);
 		click(my, R.id.my_login_buttonId);
 		login(follow(my, LoginActivity.class), PHONE, "secret1");
-		app().getSharedPreferences("userInfo", 0).edit().putString("HONGBAO", "50").commit();
 		c.pause().resume();
-		assertTrue(texts(my).contains("设置|用户9000|普通会员|红包余额：|50|我的收藏|"));
+		assertTrue(texts(my).contains("设置|用户9000|普通会员|红包余额：|0.00|我的收藏|"));
 		assertTrue(texts(my).endsWith("退出登录|"));
 		opens(my, R.id.my_dingdan_relativeLayoutId, MyNewOrderActivity.class);
 		click(my, R.id.my_hongbao_relativeLayoutId);
-		assertTrue(texts(follow(my, MyHongBaoActivity.class)).contains("可用红包余额（元）|50|"));
+		assertTrue(texts(follow(my, MyHongBaoActivity.class)).contains("可用红包余额（元）|0.00|"));
 
 		click(my, R.id.my_exit_buttonId);
 		assertFalse(new UserInfo(app()).isLogin());

@@ -277,6 +277,13 @@ public class OldBrowseTest {
 				"观音桥会议中心(2号培训室)", "观音桥会议中心(洽谈室)");
 		narrow(c, R.id.search_list_type_relativeLayoutId, SiteTypeActivity.class, "酒店", "五星级");
 		waitRows(list, "江北嘴洲际酒店(洲际宴会厅)", "江北嘴洲际酒店(江景会议室)");
+		// a new type choice replaces the earlier one
+		narrow(c, R.id.search_list_type_relativeLayoutId, SiteTypeActivity.class, "场馆/展厅", "会议中心");
+		waitRows(list, "观音桥会议中心(1号报告厅)", "观音桥会议中心(2号培训室)", "观音桥会议中心(洽谈室)");
+		narrow(c, R.id.search_list_type_relativeLayoutId, SiteTypeActivity.class, "场馆/展厅", "培训机构/学校");
+		waitFor(() -> adapter(list).isEmpty() && c.get().findViewById(R.id.search_list_noDataId).isShown());
+		narrow(c, R.id.search_list_type_relativeLayoutId, SiteTypeActivity.class, "酒店", "五星级");
+		waitRows(list, "江北嘴洲际酒店(洲际宴会厅)", "江北嘴洲际酒店(江景会议室)");
 		narrow(c, R.id.search_list_paixu_relativeLayoutId, SortingActivity.class, "价格", "价格从低到高");
 		waitRows(list, "江北嘴洲际酒店(江景会议室)", "江北嘴洲际酒店(洲际宴会厅)");
 

@@ -192,6 +192,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 						info.setMobile(parser.getJsonString("mobile"));
 						info.setEmail(parser.getJsonString("email"));
 						info.setCompany(parser.getJsonString("company"));
+						info.setHongbao(parser.getJsonString("hongbao"));
 						info.setPortrait(parser.getJsonString("portrait"));
 						info.setLogin(true);
 						finish();

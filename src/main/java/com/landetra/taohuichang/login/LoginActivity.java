@@ -151,6 +151,7 @@ public class LoginActivity extends BaseActivity implements IDialogClickListener 
 					info.setMobile(parser.getJsonString("mobile"));
 					info.setEmail(parser.getJsonString("email"));
 					info.setCompany(parser.getJsonString("company"));
+					info.setHongbao(parser.getJsonString("hongbao"));
 					info.setPortrait(parser.getJsonString("portrait"));
 					info.setLogin(true);
 					Utils.hideSoftWindow(LoginActivity.this);

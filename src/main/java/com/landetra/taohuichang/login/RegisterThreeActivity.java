@@ -54,6 +54,7 @@ public class RegisterThreeActivity extends BaseActivity implements IDialogClickL
                 userInfo.setMobile(response.getJsonString("mobile"));
                 userInfo.setEmail(response.getJsonString("email"));
                 userInfo.setCompany(response.getJsonString("company"));
+                userInfo.setHongbao(response.getJsonString("hongbao"));
                 userInfo.setPortrait(response.getJsonString("portrait"));
                 userInfo.setLogin(true);
 

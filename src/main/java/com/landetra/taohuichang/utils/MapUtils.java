@@ -164,7 +164,7 @@ public class MapUtils {
 		
 		site.add("全部"); 
 		site.add("会议中心"); 
-		site.add("培训机构 /学校"); 
+		site.add("培训机构/学校"); 
 		site.add("剧院/礼堂"); 
 		site.add("艺术中心");
 		site.add("体育场馆"); 

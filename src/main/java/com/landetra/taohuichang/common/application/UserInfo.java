@@ -78,6 +78,10 @@ public class UserInfo {
 		sp.edit().putString("PORTRAIT", portrait).commit();
 	}
 
+	public void setHongbao(String hongbao) {
+		sp.edit().putString("HONGBAO", hongbao).commit();
+	}
+
 	public boolean isGuide() {
 		return sp.getBoolean("GUIDE", true);
 	}

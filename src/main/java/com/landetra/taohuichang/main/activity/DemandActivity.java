@@ -280,6 +280,7 @@ public class DemandActivity extends BaseActivity implements IDialogClickListener
 						userInfo.setMobile(parser.getJsonString("mobile"));
 						userInfo.setEmail(parser.getJsonString("email"));
 						userInfo.setCompany(parser.getJsonString("company"));
+						userInfo.setHongbao(parser.getJsonString("hongbao"));
 						userInfo.setPortrait(parser.getJsonString("portrait"));
 						userInfo.setLogin(true);
 						publishDemand();

@@ -528,6 +528,7 @@ public class DetailDemandActivity extends BaseActivity {
                         userInfo.setMobile(parser.getJsonString("mobile"));
                         userInfo.setEmail(parser.getJsonString("email"));
                         userInfo.setCompany(parser.getJsonString("company"));
+                        userInfo.setHongbao(parser.getJsonString("hongbao"));
                         userInfo.setPortrait(parser.getJsonString("portrait"));
                         userInfo.setLogin(false);
                     }

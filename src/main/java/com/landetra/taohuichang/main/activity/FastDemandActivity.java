@@ -378,6 +378,7 @@ public class FastDemandActivity extends BaseActivity {
 						userInfo.setMobile(responseParser.getJsonString("mobile"));
 						userInfo.setEmail(responseParser.getJsonString("email"));
 						userInfo.setCompany(responseParser.getJsonString("company"));
+						userInfo.setHongbao(responseParser.getJsonString("hongbao"));
 						userInfo.setPortrait(responseParser.getJsonString("portrait"));
 						userInfo.setLogin(false);
 					}
