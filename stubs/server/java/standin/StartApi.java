@@ -67,7 +67,7 @@ final class StartApi {
      * The three levels of a city's areas. Level 1 is a group (NEARBY, DISTRICTS, then the city's groups of points
      * such as BUSINESS or SUBWAY), level 2 its entries (parentCode = the group's code), level 3 the entries under a
      * level-2 entry (parentCode = that entry's code). NEARBY ids are distances in metres; every node of levels 1
-     * and 2 has a "spois" array.
+     * and 2 has a "spois" array. Each group's level 2 begins with 不限 (empty id and code): any area.
      */
     static JSONArray spois(Store.City c) throws JSONException {
         JSONArray first = new JSONArray();
@@ -96,7 +96,11 @@ final class StartApi {
         return first;
     }
 
-    private static JSONObject group(Store.City c, int n, String code, String name, JSONArray children) {
+    private static JSONObject group(Store.City c, int n, String code, String name, JSONArray entries) throws JSONException {
+        JSONArray children = new JSONArray().put(obj("id", "", "cityId", c.id, "parentCode", code, "name", "不限", "lat", "", "lng", "", "code", "", "spois", new JSONArray()));
+        for (int i = 0; i < entries.length(); i++) {
+            children.put(entries.get(i));
+        }
         return obj("id", c.id * 100 + n, "cityId", c.id, "parentCode", code, "name", name, "code", code, "spois", children);
     }
 

@@ -379,7 +379,7 @@ final class VenueApi {
                         "labels", arr(shop.tags()), "minPriceDisplay", minPriceDisplay(shop.minPrice())));
             } else {
                 Store.Room room = s.rooms.get(f.businessId);
-                rows.add(obj("id", f.id, "productId", room.id, "productName", room.name, "storeId", room.shop.id,
+                rows.add(obj("id", f.id, "productName", room.name, "storeId", room.shop.id,
                         "storeName", room.shop.name, "gmtCreate", f.created, "area", Store.plain(room.area), "height", room.height,
                         "maxSeating", room.maxPeople, "originalImgUrl", r.img(room.image(1)), "minPriceDisplay", minPriceDisplay(room.minPrice())));
             }

@@ -266,6 +266,12 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
+                    if (!cityId.equals(data.getStringExtra("cityId"))) {
+                        poiId = parentCode = lat = lng = null;
+                        firstPosition = secondPosition = thirdPosition = 0;
+                        areaName = "不限";
+                        tv_atea_nam.setText(areaName);
+                    }
                     currentCityName = data.getStringExtra("name");
                     cityId = data.getStringExtra("cityId");
                     getAreaData(cityId);

@@ -247,6 +247,11 @@ public class FindTest {
 		assertEquals("重庆|394|渝中区", data.get("cityNam") + "|" + data.get("cityId") + "|" + data.get("areaName"));
 		assertEquals("|500103|", data.get("poi") + "|" + data.get("districtId") + "|" + data.get("distance"));
 		assertEquals("", data.get("useEndTime"));
+		// another city puts the area back to 不限
+		pickCity(find, R.id.rl_city, "北京");
+		data = search(find);
+		assertEquals("北京|52|不限", data.get("cityNam") + "|" + data.get("cityId") + "|" + data.get("areaName"));
+		assertEquals("|||", data.get("poi") + "|" + data.get("districtId") + "|" + data.get("distance") + "|" + data.get("lat"));
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.landetra.taohuichang.common.utils.Utils;
 import com.landetra.taohuichang.login.LoginActivity;
 import com.landetra.taohuichang.main.activity.MainActivity;
 import com.landetra.taohuichang.merchant.MerchantDetailActivity;
-import com.landetra.taohuichang.merchant.goods.GoodsActivity;
 import com.landetra.taohuichang.mine.activity.*;
 import com.landetra.taohuichang.others.andbase.AbPullToRefreshView;
 import com.umeng.fb.ConversationActivity;
@@ -168,7 +167,7 @@ public class MineTest {
 	}
 
 	@Test
-	public void myCollectPagesStoresAndRoomsAndOpensThem() throws Exception {
+	public void myCollectPagesStoresAndRoomsAndOpensAStore() throws Exception {
 		member = Harness.loginAs(PHONE, "secret1");
 		for (long id = 101; id <= 112; id++) {
 			favourite("STORE", id);
@@ -192,9 +191,6 @@ public class MineTest {
 		waitFor(() -> roomList.getAdapter().getCount() == 1);
 		View room = row(roomList, 0);
 		assertTrue(texts(room), texts(room).startsWith("江景会议室|江北嘴洲际酒店|面积"));
-		room.performClick();
-		GoodsActivity goods = follow(a, GoodsActivity.class);
-		waitFor(() -> texts(goods).contains("江景会议室"));
 	}
 
 	@Test
@@ -225,8 +221,13 @@ public class MineTest {
 		assertNull("not this app's signed APK: not installed", shadowOf(s).getNextStartedActivity());
 
 		s.findViewById(R.id.layout_about).performClick();
-		String about = texts(follow(s, AboutActivity.class));
-		assertTrue(about, about.contains(s.getString(R.string.app_name) + "|V1.0|"));
+		AboutActivity aboutScreen = follow(s, AboutActivity.class);
+		String about = texts(aboutScreen);
+		assertTrue(about, about.contains(s.getString(R.string.app_name) + "|V1.0|关于我们|"));
+		aboutScreen.findViewById(R.id.layout_about_us).performClick();
+		WebIntroduceActivity us = follow(aboutScreen, WebIntroduceActivity.class);
+		assertTrue(texts(us).contains("关于我们"));
+		assertTrue(shadowOf((WebView) us.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("/aboutUS.html"));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.landetra.taohuichang.Harness;
 import com.landetra.taohuichang.R;
@@ -194,6 +196,8 @@ public class OrderTest {
 		waitFor(() -> texts(detail).contains("渝都国际大酒店"));
 		click(detail, R.id.tv_subscribe);
 		OrderEditActivity order = follow(detail, OrderEditActivity.class);
+		assertEquals(4.8f, ((RatingBar) order.findViewById(R.id.ratingBar)).getRating(), 0.01f);
+		assertEquals("4.8", ((TextView) order.findViewById(R.id.order_edit_num)).getText().toString());
 		assertTrue(texts(order).contains("260人|客房|标准间|￥580/间|午餐|中式桌餐|￥1880/桌|晚餐|中式桌餐|"));
 		click(order, R.id.invoice_bt_pay_full);
 		assertTrue(texts(order).contains("应付：|¥43100.0|"));
@@ -322,6 +326,7 @@ public class OrderTest {
 		waitFor(() -> count(cancelled) == 1);
 		View ended = tab(orders, 2);
 		waitFor(() -> ended.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据|", texts(ended.findViewById(R.id.layout_no_data)));
 		row(cancelled, 0).performClick();
 		OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
 		waitFor(() -> texts(detail).contains("已取消|城市|重庆|活动|260人 多功能厅|活动时间|" + day + " 全天|"));

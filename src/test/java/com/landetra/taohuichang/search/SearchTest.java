@@ -216,6 +216,11 @@ public class SearchTest {
 		requery(a, () -> pick(a, R.id.listView3, "观音桥站"), 2);
 		assertEquals("江北嘴洲际酒店,观音桥会议中心,", column(a, "name"));
 		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|观音桥站|"));
+		// a group's 不限 clears the area
+		click(a, R.id.ground_area_relative_layout);
+		pick(a, R.id.listView, "行政区");
+		requery(a, () -> pick(a, R.id.listView2, "不限"), 12);
+		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|区域|"));
 	}
 
 	@Test

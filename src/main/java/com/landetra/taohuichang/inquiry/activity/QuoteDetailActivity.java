@@ -215,6 +215,7 @@ public class QuoteDetailActivity extends BaseActivity {
                     mClient.setImageRes(resp.getJsonString("storeGallery"), storePhotoNIV);
                     storeName = resp.getJsonString("storeName");
                     storeNameTV.setText(storeName);
+                    storeScore = resp.getJsonString("storeScore");
                     storeId = resp.getJsonString("storeId");
                     JSONObject jStatus = resp.getDataJsonObject("status");
                     String displayName = jStatus.optString("displayName");

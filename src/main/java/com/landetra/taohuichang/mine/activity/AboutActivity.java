@@ -1,6 +1,8 @@
 package com.landetra.taohuichang.mine.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.landetra.taohuichang.R;
@@ -9,7 +11,7 @@ import com.landetra.taohuichang.common.base.BaseActivity;
 import com.landetra.taohuichang.common.style.TitleStyle;
 
 /**
- * 关于：应用名称与版本
+ * 关于：应用名称与版本，关于我们
  */
 public class AboutActivity extends BaseActivity {
 
@@ -34,5 +36,14 @@ public class AboutActivity extends BaseActivity {
 
 	private void setListener() {
 		titleLeftLayout.setOnClickListener(this);
+		findViewById(R.id.layout_about_us).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.layout_about_us) {
+			startActivity(new Intent(this, WebIntroduceActivity.class));
+		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.landetra.taohuichang.mine.fragment;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.landetra.taohuichang.common.THCHttp.ResponseParser;
 import com.landetra.taohuichang.common.application.UserInfo;
 import com.landetra.taohuichang.common.base.PullToRefreshFragment;
 import com.landetra.taohuichang.common.tasks.MyHandler;
-import com.landetra.taohuichang.merchant.goods.GoodsActivity;
 import com.landetra.taohuichang.others.andbase.AbPullToRefreshView;
 
 import java.util.ArrayList;
@@ -117,17 +115,6 @@ public class CollectAreaFragment extends PullToRefreshFragment {
 
 				viewHolder.areaInfoTV.setText(info);
 
-				final Content room = collectList.get(position);
-				convertView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(mContext, GoodsActivity.class);
-						intent.putExtra("goodsId", room.productId);
-						intent.putExtra("storeId", room.storeId);
-						intent.putExtra("storeName", room.storeName);
-						startActivity(intent);
-					}
-				});
 				return convertView;
 			}
 		};
@@ -173,7 +160,6 @@ public class CollectAreaFragment extends PullToRefreshFragment {
 							JSONObject data = collectArray.getJSONObject(i);
 							Content content = new Content();
 							content.id = data.optString("id");
-							content.productId = data.optString("productId");
 							content.productName = data
 									.optString("productName");
 							content.storeId = data.optString("storeId");
@@ -232,7 +218,6 @@ public class CollectAreaFragment extends PullToRefreshFragment {
 
 	private class Content {
 		public String id;
-		public String productId;
 		public String productName;
 		public String storeId;
 		public String storeName;
