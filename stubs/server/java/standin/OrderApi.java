@@ -59,7 +59,8 @@ final class OrderApi {
     /**
      * Books a room. VENUE_ORDER: sourceId is the room, orderUseStart/orderUseEnd (yyyyMMdd) with startTimePart/
      * endTimePart its use, priced from its day parts. DEMAND: sourceId is the quote (hadnoverId), product the quoted
-     * room; the demand gives the days and the quote the price. A booked day or a room priced on request fails.
+     * room; the days sent the same way (else the demand's) and the quote the price. A booked day or a room priced on
+     * request fails.
      */
     static Answer create(Req r) throws JSONException {
         Store s = r.s;
@@ -86,9 +87,12 @@ final class OrderApi {
             o.endPart = e.demand.endPart;
             o.eventType = e.demand.eventType;
             o.people = e.demand.people();
-            if (o.begin == null) {
+            if (r.has("orderUseStart")) {
                 o.begin = Store.date(r.str("orderUseStart"));
                 o.beginPart = r.has("startTimePart") ? r.str("startTimePart") : "FULL_DAY";
+                o.end = Store.date(r.str("orderUseEnd"));
+                o.end = o.end != null && o.begin != null && o.end.isAfter(o.begin) ? o.end : null;
+                o.endPart = o.end == null ? "" : r.has("endTimePart") ? r.str("endTimePart") : "FULL_DAY";
             }
             o.sum = e.total(o.room);
         } else {

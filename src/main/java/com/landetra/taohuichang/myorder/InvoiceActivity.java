@@ -80,7 +80,7 @@ public class InvoiceActivity extends BaseActivity implements IDialogClickListene
         super.onClick(v);
         switch (v.getId()) {
             case R.id.invoice_bt_commit :
-                if (selected == -1) {
+                if (selected < 0 || selected >= invoideData.size()) {
                     UiTools.myToastString(InvoiceActivity.this,"请选择发票信息");
                 } else {
                     Intent intent = new Intent();

@@ -409,7 +409,9 @@ public class OrderEditActivity extends BaseActivity{
             orderMap.put("orderUseStart",""+goodssData.getGmtBeginTime());
             orderMap.put("orderUseEnd",""+goodssData.getGmtEndTime());
 
-            if (startT != endT) {
+            if (timeName == null && !TextUtils.isEmpty(goodssData.getGmtBeginTime())) {
+                //未选时间(询价产品)：用产品自己的日期和时段
+            } else if (startT != endT) {
                 orderMap.put("orderUseStart",Utils.getStrTime(startT / 1000 + "", "yyyyMMdd"));
                 orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
@@ -436,6 +438,7 @@ public class OrderEditActivity extends BaseActivity{
             } else{
 
                 orderMap.put("orderUseStart",Utils.getStrTime(startT / 1000 + "", "yyyyMMdd"));
+                orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
                 if(startType == 2){
@@ -446,6 +449,7 @@ public class OrderEditActivity extends BaseActivity{
                     startTimePart = "FULL_DAY";
                 }
                 orderMap.put("startTimePart", startTimePart);
+                orderMap.put("endTimePart", startTimePart);
             }
 
             TLog.out("请求数据:" + orderMap.toString());

@@ -49,6 +49,9 @@ import java.net.URLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -184,18 +187,25 @@ public class OrderTest {
 				+ " 上午|订单金额|￥11600.00|"));
 	}
 
-	@Test
-	public void aQuoteIsBookedAndPaidInFull() throws Exception {
-		LocalDate day = LocalDate.now().plusDays(20);
-		String demand = api("demandMember.add", "memberId", member, "cityId", "394", "phone", "13900001111", "gmtEventBegin",
-				day.toString(), "peopleMinCount", "50", "isDining", "T", "isRoom", "T").getString("demandId");
+	/** A demand from day with the given fields, its first quote opened and booked: the order form. */
+	private static OrderEditActivity bookQuote(LocalDate day, String... fields) throws Exception {
+		List<String> kv = new ArrayList<>(Arrays.asList("memberId", member, "cityId", "394", "phone", "13900001111",
+				"gmtEventBegin", day.toString(), "peopleMinCount", "50", "isDining", "T", "isRoom", "T"));
+		kv.addAll(Arrays.asList(fields));
+		String demand = api("demandMember.add", kv.toArray(new String[0])).getString("demandId");
 		long quote = api("demandMember.enquiry.page", "demandId", demand).getJSONObject("page")
 				.getJSONArray("content").getJSONObject(0).getLong("enquiryId");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteDetailActivity.class).putExtra("id", quote);
 		QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, intent).setup().get();
 		waitFor(() -> texts(detail).contains("渝都国际大酒店"));
 		click(detail, R.id.tv_subscribe);
-		OrderEditActivity order = follow(detail, OrderEditActivity.class);
+		return follow(detail, OrderEditActivity.class);
+	}
+
+	@Test
+	public void aQuoteIsBookedAndPaidInFull() throws Exception {
+		LocalDate day = LocalDate.now().plusDays(20);
+		OrderEditActivity order = bookQuote(day);
 		assertEquals(4.8f, ((RatingBar) order.findViewById(R.id.ratingBar)).getRating(), 0.01f);
 		assertEquals("4.8", ((TextView) order.findViewById(R.id.order_edit_num)).getText().toString());
 		assertTrue(texts(order).contains("260人|客房|标准间|￥580/间|午餐|中式桌餐|￥1880/桌|晚餐|中式桌餐|"));
@@ -205,6 +215,14 @@ public class OrderTest {
 		OrderDetailActivity shown = submit(order);
 		assertTrue(texts(shown).contains("活动时间|" + day + " 全天|订单金额|￥43100.00|"));
 		assertEquals("PAY_OFF", order(shown).getJSONObject("payType").getString("value"));
+	}
+
+	@Test
+	public void aQuoteIsBookedForItsOwnDaysAndParts() throws Exception {
+		LocalDate day = LocalDate.now().plusDays(15);
+		OrderEditActivity order = bookQuote(day, "gmtEventEnd", day.plusDays(1).toString(),
+				"gmtEventOperatingBegin", "AFTERNOON", "gmtEventOperatingEnd", "FORENOON");
+		assertTrue(texts(submit(order)).contains("活动时间|" + day + " 下午 - " + day.plusDays(1) + " 上午|"));
 	}
 
 	@Test
@@ -255,6 +273,10 @@ public class OrderTest {
 		click(list, R.id.invoice_bt_commit);
 		returnTo(order, list);
 		assertTrue(texts(order).contains("发票类型|增值税专用发票|发票抬头|山城科技|邮寄地址|渝北区1号|"));
+		click(order, R.id.invoice_have_mes);
+		Intent again = shadowOf(order).getNextStartedActivity();
+		click(Robolectric.buildActivity(InvoiceActivity.class, again).create().get(), R.id.invoice_bt_commit);
+		assertEquals("请选择发票信息|", toast());
 
 		chooseTime(order, LocalDate.now().plusDays(3), R.id.rb_start_full, null, 0);
 		JSONObject invoice = order(submit(order)).getJSONObject("invoice");
@@ -318,6 +340,9 @@ public class OrderTest {
 		assertEquals("取消成功|", toast());
 		((AbPullToRefreshView) allTab.findViewById(R.id.mPullRefreshView)).footerLoading();
 		waitFor(() -> count(all) == 11);
+		((AbPullToRefreshView) allTab.findViewById(R.id.mPullRefreshView)).headerRefreshing();
+		all.scrollListBy(300);
+		waitFor(() -> count(all) == 10);
 		View ing = tab(orders, 1);
 		((AbPullToRefreshView) ing.findViewById(R.id.mPullRefreshView)).headerRefreshing();
 		ListView waiting = (ListView) ing.findViewById(R.id.list_view);
@@ -330,5 +355,18 @@ public class OrderTest {
 		row(cancelled, 0).performClick();
 		OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
 		waitFor(() -> texts(detail).contains("已取消|城市|重庆|活动|260人 多功能厅|活动时间|" + day + " 全天|"));
+	}
+
+	@Test
+	public void anEmptyListShowsOrdersAfterARefresh() throws Exception {
+		View allTab = tab(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), 0);
+		View noData = allTab.findViewById(R.id.layout_no_data);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		makeOrder(LocalDate.now().plusDays(2));
+		((AbPullToRefreshView) allTab.findViewById(R.id.mPullRefreshView)).headerRefreshing();
+		ListView all = (ListView) allTab.findViewById(R.id.list_view);
+		waitFor(() -> count(all) == 1);
+		assertEquals(View.VISIBLE, all.getVisibility());
+		assertEquals(View.GONE, noData.getVisibility());
 	}
 }

@@ -428,6 +428,8 @@ public class QuoteDetailActivity extends BaseActivity {
         data.setDepositPrice(depositPrice);//定金
         data.setGmtBeginTime(useBeginTime);
         data.setGmtEndTime(useEndTime);
+        data.setGmtBeginTimePart(gmtEventOperatingBegin);
+        data.setGmtEndTimePart(gmtEventOperatingEnd);
         data.setCategroyName(categroyName);//供应商类型
         data.setScore(storeScore);//供应商分数
         Intent intent = new Intent(QuoteDetailActivity.this, OrderEditActivity.class);

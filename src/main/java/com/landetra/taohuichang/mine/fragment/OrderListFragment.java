@@ -197,6 +197,9 @@ public class OrderListFragment extends PullToRefreshFragment {
 	private void getOrderList(int page) {
 		if (page == 0) {
 			orderList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		if (!isLastPage) {
 			HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -276,6 +279,8 @@ public class OrderListFragment extends PullToRefreshFragment {
 						}
 
 						mAdapter.notifyDataSetChanged();
+						mListView.setVisibility(View.VISIBLE);
+						noDataLayout.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
