@@ -272,7 +272,12 @@ public final class StandInServer {
         while (sb.length() < 8192) {
             sb.append("taohuichang ").append(version).append(" update from the stand-in back end: this file is not a signed APK.\n");
         }
-        send(ex, 200, "application/vnd.android.package-archive", sb.toString().getBytes(StandardCharsets.UTF_8));
+        // sent chunked, without a Content-Length, as a streaming download server may send it
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void helper(HttpExchange ex, String what, Map<String, String> p) throws IOException {

@@ -7,7 +7,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -166,6 +169,13 @@ public class MineTest {
 		waitFor(() -> text(store, R.id.tv_merch_name).equals("江北嘴洲际酒店"));
 	}
 
+	/** A pull to refresh, and the list laid out again (moved by the pull) before the answer lands. */
+	private static void refreshMovingTheList(View page, ListView list, int rows) {
+		((AbPullToRefreshView) page.findViewById(R.id.mPullRefreshView)).headerRefreshing();
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+		waitFor(() -> list.getAdapter().getCount() == rows);
+	}
+
 	@Test
 	public void myCollectPagesStoresAndRoomsAndOpensAStore() throws Exception {
 		member = Harness.loginAs(PHONE, "secret1");
@@ -178,6 +188,7 @@ public class MineTest {
 		View stores = pages.getItem(0).getView();
 		ListView storeList = (ListView) stores.findViewById(R.id.list_view);
 		waitFor(() -> storeList.getAdapter().getCount() == 10);
+		refreshMovingTheList(stores, storeList, 10);
 		((AbPullToRefreshView) stores.findViewById(R.id.mPullRefreshView)).footerLoading();
 		waitFor(() -> storeList.getAdapter().getCount() == 12);
 		View last = row(storeList, 11);
@@ -187,8 +198,10 @@ public class MineTest {
 		waitFor(() -> text(store, R.id.tv_merch_name).equals("渝都国际大酒店"));
 
 		a.findViewById(R.id.rb_tab_1).performClick();
-		ListView roomList = (ListView) pages.getItem(1).getView().findViewById(R.id.list_view);
+		View rooms = pages.getItem(1).getView();
+		ListView roomList = (ListView) rooms.findViewById(R.id.list_view);
 		waitFor(() -> roomList.getAdapter().getCount() == 1);
+		refreshMovingTheList(rooms, roomList, 1);
 		View room = row(roomList, 0);
 		assertTrue(texts(room), texts(room).startsWith("江景会议室|江北嘴洲际酒店|面积"));
 	}
@@ -231,6 +244,27 @@ public class MineTest {
 	}
 
 	@Test
+	public void anUpdateSignedLikeTheAppIsDownloadedIntoItsOwnFolderAndOpenedForInstall() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo update = new PackageInfo();
+		update.packageName = app.getPackageName();
+		update.signatures = pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
+		File apk = new File(app.getDir("taohuichang", Context.MODE_PRIVATE), "taohuichang.apk");
+		pm.setPackageArchiveInfo(apk.getPath(), update);
+		StandInServer.setLatestVersion(2);
+		SettingActivity s = open(R.id.iv_setting, SettingActivity.class);
+		s.findViewById(R.id.layout_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_info_ok).performClick();
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		Intent install = shadowOf(s).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue("the whole download (sent without a length)", apk.length() > 8000);
+	}
+
+	@Test
 	public void walletShowsTheBalanceWithdrawsToAlipayAndListsTheMovements() {
 		Harness.loginAs(PHONE, "secret1");
 		WalletActivity wallet = open(R.id.layout_wallet, WalletActivity.class);
@@ -240,6 +274,8 @@ public class MineTest {
 		waitFor(() -> text(cash, R.id.tv_balance).equals("￥500.00"));
 		type(cash, R.id.et_alipay_name, "张三");
 		type(cash, R.id.et_alipay_account, "zs@example.com");
+		type(cash, R.id.et_cash_money, ".");
+		click(cash, R.id.btn_cash, "请输入提现金额");
 		type(cash, R.id.et_cash_money, "600");
 		click(cash, R.id.btn_cash, "提现金额超过可用余额");
 		type(cash, R.id.et_cash_money, "120");

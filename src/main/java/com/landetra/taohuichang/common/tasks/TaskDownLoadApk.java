@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -56,6 +55,8 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
                 mDownFile.delete();
                 throw new IOException("package signature mismatch");
             }
+            // 安装程序只读此文件；所在目录只有本应用可写
+            mDownFile.setReadable(true, false);
             // 10: 下载完成, 11: 下载失败
             flag = 10;
         } catch (Exception e) {
@@ -127,9 +128,9 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
 
     private File createApkDownloadFile() {
         String rootPath = "";
-        String sdCard = Environment.getExternalStorageDirectory().getPath();
-        if (sdCard != null) {
-            rootPath = sdCard + File.separator + "taohuichang/";
+        String appDir = mContext.getDir("taohuichang", Context.MODE_PRIVATE).getPath();
+        if (appDir != null) {
+            rootPath = appDir + File.separator;
         } else {
             Toast.makeText(mContext, "无SD卡", Toast.LENGTH_SHORT).show();
         }
@@ -174,7 +175,7 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
             bis = new BufferedInputStream(instream);
             FileOutputStream fos = new FileOutputStream(saveFile);
             int s;
-            while (preProgress < endProgress) {
+            while (endProgress < 0 || preProgress < endProgress) {
                 s = bis.read(buf, 0, 1024);
                 if (s == -1) {
                     break;

@@ -243,7 +243,7 @@ public class CollectActivity extends BaseActivity {
 
                             c.district = collectItem.optString("district");
                             c.score = collectItem.optString("score");
-                            c.productCnt = Integer.parseInt(collectItem.optString("productCnt"));
+                            c.productCnt = collectItem.optInt("productCnt");
                             c.originalImgUrl = collectItem.optString("originalImgUrl");
                             c.isSelect = false;
 

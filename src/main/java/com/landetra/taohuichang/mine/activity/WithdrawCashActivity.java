@@ -163,7 +163,7 @@ public class WithdrawCashActivity extends BaseActivity {
 		name = nameET.getText().toString().trim();
 		account = accountEt.getText().toString().trim();
 		money = moneyET.getText().toString().trim();
-		if (0.0 < Double.parseDouble(money)) {
+		if (money.matches("\\d*\\.?\\d+|\\d+\\.") && 0.0 < Double.parseDouble(money)) {
 			UserInfo user = new UserInfo(mContext);
 			HashMap paramMap = new HashMap();
 			paramMap.put("memberId", user.getUserId() + "");

@@ -125,6 +125,7 @@ public class CollectAreaFragment extends PullToRefreshFragment {
 		page = 0;
 		isLastPage = false;
 		getCollectList(page);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

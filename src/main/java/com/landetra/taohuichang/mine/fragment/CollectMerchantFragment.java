@@ -154,6 +154,7 @@ public class CollectMerchantFragment extends PullToRefreshFragment {
 		page = 0;
 		isLastPage = false;
 		getCollect(page);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -193,8 +194,8 @@ public class CollectMerchantFragment extends PullToRefreshFragment {
 							content.storeName = data.optString("name");
 							content.starLevel = data.optString("starLevel");
 							content.district = data.optString("district");
-							content.productCnt = Integer.parseInt(data
-									.optString("productCnt"));
+							content.productCnt = data
+									.optInt("productCnt");
 							content.originalImgUrl = data
 									.optString("originalImgUrl");
 							// 解析标签
