@@ -98,6 +98,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 		}
 		phoneNumber = phoneET.getText().toString().trim();
 		if (phoneNumber.length() == 11) {
+			lock = true;
 
 			//新建参数集合
 			HashMap<String, Object> paramMap = new HashMap<>();
@@ -137,6 +138,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			lock = false;
 			if (msg != null && !"".equals(msg.obj)) {
 				ResponseParser parser = null;
 				try {

@@ -104,6 +104,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
     private void sendIdentify() {
         if (!lock) {
+            lock = true;
             HashMap paramMap = new HashMap();
             paramMap.put("mobile", phoneNumber);
             String action;
@@ -142,6 +143,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            lock = false;
             if (msg != null) {
                 if (!"".equals(msg.obj)) {
                     ResponseParser parser = null;

@@ -29,7 +29,7 @@ public class ApplicationStateMonitorWithFrame extends ApplicationStateMonitor im
 	@TargetApi(16)
 	public void doFrame(long frameTimeNanos) {
 		
-        if (ApplicationStateMonitor.foregrounded.get() == true ) {
+        if (ApplicationStateMonitor.foregrounded.get() == false ) {
         	AgentLogManager.getAgentLog().info("waring : ui hidden ,ignore frame .");
         }
         else

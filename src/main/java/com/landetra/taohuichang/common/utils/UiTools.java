@@ -2,6 +2,7 @@ package com.landetra.taohuichang.common.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class UiTools {
 		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		textView.setGravity(Gravity.CENTER);
         textView.setText(texts);
-        textView.setTextSize(Utils.dip2Px(context, 20));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2Px(context, 20));
         textView.setTextColor(Color.WHITE);
         Toast toast = new Toast(context);		
 		toast.setDuration(toastTime);
