@@ -273,12 +273,15 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							System.out.println("该手机号码已超过短信发送条数（3条/天）");
 							handler.sendEmptyMessage(6);
 						}
+					} else {
+						handler.sendEmptyMessage(7);
 					}
 				} else {
 					System.out.println("链接超时！");
 					handler.sendEmptyMessage(7);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(7);
 			}
 		}
 	}
@@ -330,12 +333,15 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							msg.setData(b);
 							handler.sendMessage(msg);
 						}
+					} else {
+						handler.sendEmptyMessage(4);
 					}
 				} else {
 					System.out.println("链接超时！");
 					handler.sendEmptyMessage(4);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(4);
 			}
 		}
 	}

@@ -233,10 +233,10 @@ public class HomePageActivity extends Activity {
 			protected void onPostExecute(List<JingXuanSite> result) {
 				boolean hasMoreData = true;
 				if (mIsStart) {
-					if (newSiteList != null && newSiteList.size() > 0) {
+					if (result != null && result.size() > 0) {
 						siteList.clear();
-						siteList.addAll(newSiteList);
-						newSiteList.clear();
+						siteList.addAll(result);
+						result.clear();
 					}
 				}
 				adapter.refresh(siteList);
@@ -284,9 +284,9 @@ public class HomePageActivity extends Activity {
 		protected void onPostExecute(List<JingXuanSite> result) {
 			boolean hasMoreData = true;
 			if (mIsStart){
-				if (newSiteList != null && newSiteList.size() > 0) {
-					siteList.addAll(newSiteList);
-					newSiteList.clear();
+				if (result != null && result.size() > 0) {
+					siteList.addAll(result);
+					result.clear();
 				}
 			}
 			adapter.refresh(siteList);

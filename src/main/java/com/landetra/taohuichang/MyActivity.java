@@ -57,7 +57,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		// SharedPreferences数据
-        sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_WRITEABLE);
+        sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         usernameValue = sp.getString("USERNAME", null); // 用户名
         passwordValue = sp.getString("PASSWORD", null); // 密码
         hongbao = sp.getString("HONGBAO", null); // 红包
@@ -134,7 +134,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	        editor.remove("PASSWORD");
 	        editor.commit();
 	        // 读取SharedPreferences中需要的数据 
-	        sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_WRITEABLE);
+	        sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			usernameValue = sp.getString("USERNAME", null); // 用户名
 	        passwordValue = sp.getString("PASSWORD", null); // 密码
 	        

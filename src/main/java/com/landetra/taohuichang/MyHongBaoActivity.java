@@ -36,7 +36,7 @@ public class MyHongBaoActivity extends BaseActivity implements View.OnClickListe
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_WRITEABLE);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		hongbao = sp.getString("HONGBAO", null); // 获取用户可用红包余额
 		
 		hongbaoBalance.setText(hongbao);

@@ -126,7 +126,7 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
         				newOrderList = new ArrayList<NewOrder>();
 					}
         		} catch (Exception e) {
-					newOrderList.clear();
+					newOrderList = new ArrayList<NewOrder>();
 				}
             }
 
@@ -162,7 +162,7 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
         				newOrderList = new ArrayList<NewOrder>();
 					}
         		} catch (Exception e) {
-					newOrderList.clear();
+					newOrderList = new ArrayList<NewOrder>();
 				}
             }
 
@@ -197,7 +197,7 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
 						newOrderList = new ArrayList<NewOrder>();
 					}
         		} catch (Exception e) {
-        			newOrderList.clear();
+        			newOrderList = new ArrayList<NewOrder>();
 				}
             }
 
@@ -252,7 +252,7 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_WRITEABLE);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userId = sp.getInt("USERID", 0);
 		
 		Log.e("userId", "个人中心我的需求用户Id" + userId);

@@ -48,7 +48,7 @@ public class MyOrderActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		sp = context.getSharedPreferences("userInfo",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		userId = sp.getInt("USERID", 0);
 		Log.e("userId", "个人中心我的需求用户Id" + userId);
 		mAbPullListView.setPullRefreshEnable(true);

@@ -242,11 +242,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 						}
 
+					} else {
+						handler.sendEmptyMessage(4);
 					}
 				} else {
 					handler.sendEmptyMessage(4);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(4);
 			}
 		}
 	}
@@ -359,12 +362,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							handler.sendEmptyMessage(6);
 						}
 
+					} else {
+						handler.sendEmptyMessage(7);
 					}
 				} else {
 					System.out.println("链接超时！");
 					handler.sendEmptyMessage(7);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(7);
 			}
 		}
 	}

@@ -42,6 +42,7 @@ public class SortingActivity extends BaseFragmentActivity implements SortFragmen
 	public void onItemSelected(int position, int size, String item) {
 		
 		sortItem = item;
+		sortDetailItem = null;
 		
 		fm = getSupportFragmentManager();
 		SortDetailFragment sortFragment = new SortDetailFragment();

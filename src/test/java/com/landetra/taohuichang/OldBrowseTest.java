@@ -28,6 +28,7 @@ import com.landetra.taohuichang.main.activity.LaunchActivity;
 import com.landetra.taohuichang.meetingplace.cityutils.NormalCity;
 import com.landetra.taohuichang.merchant.MerchantDetailActivity;
 import com.landetra.taohuichang.model.CityModel;
+import com.landetra.taohuichang.utils.StringUtils;
 
 import net.tsz.afinal.FinalDb;
 
@@ -308,6 +309,14 @@ public class OldBrowseTest {
 		narrow(c, R.id.search_list_type_relativeLayoutId, SiteTypeActivity.class, "餐厅/酒楼", "全部");
 		waitRows(list, "上城中式餐厅(宴会大厅)");
 		assertFalse(noData.isShown());
+	}
+
+	@Test
+	public void numbersDropOnlyATrailingZeroFraction() {
+		assertEquals("2", StringUtils.getString("2.0"));
+		assertEquals("36000", StringUtils.getString("36000.00"));
+		assertEquals("1.05", StringUtils.getString("1.05"));
+		assertEquals("800元/1.05天", StringUtils.getCountString("800", "元", 1.05, "天"));
 	}
 
 	@Test

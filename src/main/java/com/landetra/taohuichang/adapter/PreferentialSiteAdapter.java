@@ -72,7 +72,7 @@ public class PreferentialSiteAdapter extends BaseAdapter {
 		if(position>0){
 			return siteList.get(position-1);
 		}
-		return siteList.get(position);
+		return null;
 		
 	}
 	

@@ -56,9 +56,9 @@ public class StringUtils {
 	public static String getString(String str){//处理返回值是2.0的数字
 		String string = "";
 		if(str != null){
-			if(str.contains(".0") && !str.contains(".00")){
+			if(str.endsWith(".0") && !str.contains(".00")){
 				string = valueOf(String.valueOf(str).replace(".0", ""));
-			}else if(str.contains(".00")){
+			}else if(str.endsWith(".00")){
 				string = valueOf(String.valueOf(str).replace(".00", ""));
 			}else{
 				string = valueOf(String.valueOf(str));
