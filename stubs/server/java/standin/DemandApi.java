@@ -177,7 +177,7 @@ final class DemandApi {
         return Answer.ok(obj("demandId", d.id, "added", d.live().size() - before)).id(d.id).msg("询价已发送");
     }
 
-    /** id: every field of the demand (dates as epoch milliseconds in text). */
+    /** id: every field of the demand (dates as epoch milliseconds in text; no lodging or dining rows are kept, so those lists are empty). */
     static Answer detail(Req r) throws JSONException {
         Store s = r.s;
         Store.Demand d = demand(r, "id");
@@ -223,6 +223,8 @@ final class DemandApi {
         o.put("isDining", d.dining ? "T" : "F");
         o.put("isRoom", d.room ? "T" : "F");
         o.put("service", d.service);
+        o.put("rooms", new JSONArray());
+        o.put("dinings", new JSONArray());
         return Answer.ok(o).id(d.id);
     }
 
@@ -300,7 +302,7 @@ final class DemandApi {
         return n == 0 ? Answer.none("报价不存在") : Answer.ok(obj("deleted", n)).msg("已删除");
     }
 
-    /** id (the quote): the store, its rooms with prices for the demand's days, and lodging and dining when asked. */
+    /** id (the quote): the store, its rooms with prices for the demand's days, and lodging and dining when asked (else empty lists). */
     static Answer enquiryInfo(Req r) throws JSONException {
         Store s = r.s;
         Store.Enquiry e = s.enquiries.get(r.lng("id", 0));
@@ -329,6 +331,8 @@ final class DemandApi {
         if (!d.endPart.isEmpty()) {
             o.put("gmtEventOperatingEnd", Store.partEnum(d.endPart));
         }
+        o.put("roomResInfos", new JSONArray());
+        o.put("diningResInfos", new JSONArray());
         if (e.roomCount > 0) {
             o.put("roomResInfos", new JSONArray().put(obj("demandRoomId", d.id, "roomType", "标准间", "inAmount", e.nights,
                     "price", Store.plain(shop.stay), "Total", e.roomCount * e.nights, "amount", e.roomCount, "subtotal", Store.plain(e.roomSum))));

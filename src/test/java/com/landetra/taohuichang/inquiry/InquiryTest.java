@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.net.HttpURLConnection;
@@ -120,6 +121,11 @@ public class InquiryTest {
 		assertEquals("inquiry" + BASKET, i.getStringExtra("tag") + i.getStringExtra("data"));
 	}
 
+	/** A drag of the list while its answer is on the way: rows below come from the adapter. */
+	private static void scroll(ListView list) {
+		list.scrollListBy(list.getHeight());
+	}
+
 	private static void confirm(String question) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing() && texts(popup.getContentView()).contains(question));
@@ -149,6 +155,9 @@ public class InquiryTest {
 		pull.footerLoading();
 		pause(300);
 		assertTrue(list.getCount() == 21 && texts(row(list, 20)).startsWith("审核中|重庆|5000人 |"));
+		pull.headerRefreshing();
+		scroll(list);
+		waitFor(() -> list.getCount() == 20);
 
 		row(list, 19).findViewById(R.id.layout_adviser).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
@@ -237,6 +246,51 @@ public class InquiryTest {
 	}
 
 	@Test
+	public void aTickBeforeSelectAllIsUndoneByItsUntickAndLaterQuotesShowAfterNone() throws Exception {
+		long id = demand(10, 100, "");
+		MyQuotationActivity q = quotesOf(id, "询价中");
+		ListView list = (ListView) q.findViewById(R.id.list_view);
+		String kept = texts(row(list, 0));
+		q.findViewById(R.id.tv_right).performClick();
+		row(list, 0).findViewById(R.id.layout_check).performClick();
+		q.findViewById(R.id.layout_all_delete).performClick();
+		row(list, 0).findViewById(R.id.layout_check).performClick();
+		q.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(kept, texts(row(list, 0)));
+		q.findViewById(R.id.tv_right).performClick();
+		q.findViewById(R.id.layout_all_delete).performClick();
+		q.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> q.findViewById(R.id.layout_no_data).isShown());
+
+		post("demandMember.batchenquiry", "demandId=" + id + "&eventProducts=" + BASKET);
+		((AbPullToRefreshView) q.findViewById(R.id.mPullRefreshView)).headerRefreshing();
+		waitFor(() -> list.getCount() == 1);
+		assertTrue(list.isShown() && !q.findViewById(R.id.layout_no_data).isShown() && "编辑".equals(text(q, R.id.tv_right)));
+	}
+
+	@Test
+	public void backFromADetailTheQuotesPageOnFromTheFirstPage() throws Exception {
+		long id = demand(10, 100, "");
+		String stores = "";
+		for (int s = 101; s <= 112; s++) {
+			stores += ",{\"productType\":\"STORE\",\"productId\":\"" + s + "\"}";
+		}
+		post("demandMember.batchenquiry", "demandId=" + id + "&eventProducts=[" + stores.substring(1) + "]");
+		ActivityController<MyQuotationActivity> c = Robolectric.buildActivity(MyQuotationActivity.class, new Intent().putExtra("id", id)).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.list_view);
+		AbPullToRefreshView pull = (AbPullToRefreshView) c.get().findViewById(R.id.mPullRefreshView);
+		waitFor(() -> list.getCount() == 10);
+		pull.footerLoading();
+		waitFor(() -> list.getCount() == 12);
+		c.pause().stop().restart().resume();
+		scroll(list);
+		waitFor(() -> list.getCount() == 10);
+		pull.footerLoading();
+		waitFor(() -> list.getCount() == 12);
+	}
+
+	@Test
 	public void theHeaderOpensTheDemandDetailThatWithdrawsThenDeletesIt() throws Exception {
 		long id = demand(10, 100, "&gmtEventEnd=" + LocalDate.now().plusDays(11)
 				+ "&isRoom=T&isDining=T&budgetMin=50000&budgetMax=50000&memo=需要投影");
@@ -289,6 +343,16 @@ public class InquiryTest {
 		assertEquals("2|大宴会厅|180200.0", book.getStringExtra("fromType") + "|" + data.getProductName() + "|" + data.getSumPrice());
 		assertEquals(1, ((List<?>) book.getSerializableExtra("list")).size());
 		assertTrue(book.getStringExtra("diningArray").contains("\"DINNER\""));
+	}
+
+	@Test
+	public void aQuoteWithoutLodgingOrMealsShowsItsVenuesAlone() throws Exception {
+		MyQuotationActivity q = quotesOf(demand(10, 100, ""), "询价中");
+		row(q.findViewById(R.id.list_view), 0).performClick();
+		QuoteDetailActivity d = follow(q, QuoteDetailActivity.class);
+		waitFor(() -> text(d, R.id.tv_total_money).length() > 0);
+		assertFalse(d.findViewById(R.id.layout_room).isShown() || d.findViewById(R.id.layout_lunch).isShown()
+				|| d.findViewById(R.id.layout_dinner).isShown());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
+import com.baidu.location.LocationClient;
 import com.landetra.taohuichang.Harness;
 import com.landetra.taohuichang.R;
 import com.landetra.taohuichang.common.application.ThcApplication;
@@ -31,6 +32,7 @@ import org.json.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -190,6 +192,9 @@ public class DemandTest {
 	public void aLoggedOutUserProvesThePhoneBySmsAndPublishesAHalfDayRange() throws Exception {
 		DemandActivity demand = demand();
 		pick(demand, R.id.rl_city, "北京");
+		demand.mLocationClient.requestLocation();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("北京", text(demand, R.id.tv_city_nam));
 		pick(demand, R.id.rl_type, "年会");
 		SelectTimeActivity time = open(demand, R.id.rl_time, SelectTimeActivity.class);
 		((CheckBox) time.findViewById(R.id.cb_only)).setChecked(false);
@@ -270,6 +275,10 @@ public class DemandTest {
 		type(fast, R.id.et_phone, ME);
 		click(fast, R.id.btn_fast_demand);
 		assertEquals("活动联系人号码不能和当前登录号码相同|", toast());
+		type(fast, R.id.et_phone, "23900000007");
+		click(fast, R.id.btn_fast_demand);
+		waitFor(() -> "请输入正确的手机号|".equals(toast()));
+		assertTrue(fast.findViewById(R.id.btn_fast_demand).isEnabled());
 		type(fast, R.id.et_phone, OTHER);
 		click(fast, R.id.btn_fast_demand);
 		waitFor(fast::isFinishing);
@@ -294,6 +303,8 @@ public class DemandTest {
 		long me = Harness.loginAs(ME, "secret");
 		FastDemandActivity fast = fastDemand(start());
 		pick(fast, R.id.layout_city, "成都");
+		fast.mLocationClient.requestLocation();
+		shadowOf(Looper.getMainLooper()).idle();
 		DetailDemandActivity detail = open(fast, R.id.btn_detail_demand, DetailDemandActivity.class);
 		assertEquals("成都", text(detail, R.id.tv_city));
 		pick(detail, R.id.layout_type, "发布会");
@@ -303,6 +314,12 @@ public class DemandTest {
 		type(detail, R.id.et_people, "50");
 		type(detail, R.id.et_budget, "20000");
 		type(detail, R.id.et_remark, "需要投影");
+		click(detail, R.id.rl_clue);
+		type(detail, R.id.et_phone, "23900000007");
+		click(detail, R.id.btn_demand);
+		waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.findViewById(R.id.btn_demand).isEnabled());
+		click(detail, R.id.rl_clue);
 		for (int need : new int[] { R.id.ll_food, R.id.ll_plan, R.id.ll_build, R.id.btn_demand }) {
 			click(detail, need);
 		}
@@ -322,6 +339,17 @@ public class DemandTest {
 		assertEquals("成都|4|50", data.get("cityNam") + "|" + data.get("venueUse") + "|" + data.get("numberBegin"));
 		assertEquals("成都", text(results, R.id.search_city));
 		assertEquals("50", ((HashMap<?, ?>) results.getIntent().getSerializableExtra("data")).get("numberBegin"));
+	}
+
+	@Test
+	public void bothDemandScreensStopLocatingWhenClosed() {
+		ActivityController<DemandActivity> demand = Robolectric.buildActivity(DemandActivity.class).setup();
+		ActivityController<FastDemandActivity> fast = Robolectric.buildActivity(FastDemandActivity.class).setup();
+		LocationClient a = demand.get().mLocationClient, b = fast.get().mLocationClient;
+		assertTrue(a.isStarted() && b.isStarted());
+		demand.pause().stop().destroy();
+		fast.pause().stop().destroy();
+		assertFalse(a.isStarted() || b.isStarted());
 	}
 
 	@Test

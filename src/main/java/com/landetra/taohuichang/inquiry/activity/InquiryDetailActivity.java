@@ -275,7 +275,7 @@ public class InquiryDetailActivity extends BaseActivity {
                             }
 
                             // 住宿附加信息
-                            if (mresponseParser.getDataJsonArray("rooms") != null && !"".equals(mresponseParser.getDataJsonArray("rooms"))) {
+                            if (mresponseParser.getDataJsonArray("rooms") != null && mresponseParser.getDataJsonArray("rooms").length() > 0) {
                                 roomLayout.setVisibility(View.VISIBLE);
                                 JSONArray roomJsonArry = mresponseParser.getDataJsonArray("rooms");
                                 JSONObject roomObj = roomJsonArry.getJSONObject(0);
@@ -305,7 +305,7 @@ public class InquiryDetailActivity extends BaseActivity {
                             }
 
                             // 餐饮附加信息
-                            if (mresponseParser.getDataJsonArray("dinings") != null && !"".equals(mresponseParser.getDataJsonArray("dinings"))) {
+                            if (mresponseParser.getDataJsonArray("dinings") != null && mresponseParser.getDataJsonArray("dinings").length() > 0) {
                                 diningLayout.setVisibility(View.VISIBLE);
                                 JSONArray diningJsonArry = mresponseParser.getDataJsonArray("dinings");
 

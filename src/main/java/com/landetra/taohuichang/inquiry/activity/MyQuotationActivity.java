@@ -88,6 +88,7 @@ public class MyQuotationActivity extends BaseActivity implements AbPullToRefresh
     @Override
     protected void onResume() {
         super.onResume();
+        page = 0;
         getQuoteList(0,false);
     }
 
@@ -186,6 +187,10 @@ public class MyQuotationActivity extends BaseActivity implements AbPullToRefresh
     private void getQuoteList(int page,Boolean isRefresh){
         if(page == 0){
             quoteList.clear();
+            myAdapter.notifyDataSetChanged();
+            deleteList.clear();
+            allSelect = false;
+            allSelectIV.setImageResource(R.mipmap.icon_check);
         }
         if(isRefresh){
             if(lastPage || !isRefresh){
@@ -249,6 +254,9 @@ public class MyQuotationActivity extends BaseActivity implements AbPullToRefresh
                             quoteList.add(content);
                         }
                         myAdapter.notifyDataSetChanged();
+                        quoteLV.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.GONE);
+                        titleRightText.setText(visible ? "取消" : "编辑");
                         break;
                     case 1:
                         headerHandler.sendEmptyMessage(0);
@@ -326,6 +334,7 @@ public class MyQuotationActivity extends BaseActivity implements AbPullToRefresh
             deleteList.clear();
         }else{
             allSelectIV.setImageResource(R.mipmap.icon_checked_empty);
+            deleteList.clear();
             for(int i = 0; i<quoteList.size();i++){
                 quoteList.get(i).isCheck = true;
                 deleteList.add(quoteList.get(i).enquiryId);

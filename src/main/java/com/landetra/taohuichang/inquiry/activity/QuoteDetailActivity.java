@@ -296,7 +296,7 @@ public class QuoteDetailActivity extends BaseActivity {
                         areaCountTV.setText("数量：x" + areaArray.optJSONObject(0).optString("amount") + "天");
                         areaSumTV.setText("小计：￥" + areaArray.optJSONObject(0).optString("subtotal"));
                         if (resp.getDataJsonArray("roomResInfos") != null
-                                && !"".equals(resp.getDataJsonArray("roomResInfos"))) {//not equal to null
+                                && resp.getDataJsonArray("roomResInfos").length() > 0) {//neither null nor empty
                             JSONArray roomArray = resp.getDataJsonArray("roomResInfos");
                             Double roomCount = 0.0, roomSum = 0.0;
                             for (int i = 0; i < roomArray.length(); i++) {
@@ -322,7 +322,7 @@ public class QuoteDetailActivity extends BaseActivity {
                             roomLayout.setVisibility(View.GONE);
                         }
                         if (resp.getDataJsonArray("diningResInfos") != null
-                                && !"".equals(resp.getDataJsonArray("diningResInfos"))) {//not equal to null
+                                && resp.getDataJsonArray("diningResInfos").length() > 0) {//neither null nor empty
                             diningArray = resp.getDataJsonArray("diningResInfos");
                             if (diningArray.length() > 1) {
                                 JSONObject lunchJSON, dinnerJSON;

@@ -82,7 +82,7 @@ public class InquiryListFragment extends PullToRefreshFragment {
                         try {
                             inquiryArray = parser.getReturnJsonObject("page").getJSONArray(
                                     "content");
-                            lastPage = parser.getDataJsonObject("page").getBoolean("lastPage");
+                            isLastPage = parser.getDataJsonObject("page").getBoolean("lastPage");
                             for (int i = 0; i < inquiryArray.length(); i++) {
                                 JSONObject data = inquiryArray.optJSONObject(i);
                                 Content content = new Content();
@@ -191,6 +191,7 @@ public class InquiryListFragment extends PullToRefreshFragment {
     public void onResume() {
         super.onResume();
         page = 0;
+        isLastPage = false;
         userInfo = new UserInfo(mContext);
         if (userInfo.isLogin) {
             getInquiryList(0);
@@ -457,6 +458,7 @@ public class InquiryListFragment extends PullToRefreshFragment {
 
         if (page == 0) {
             inquiryList.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (!isLastPage) {

@@ -187,6 +187,7 @@ public class DemandActivity extends BaseActivity implements IDialogClickListener
 		if (resultCode == -1) {
 			switch (requestCode) {
 				case 100:// 地点
+					mLocationClient.unRegisterLocationListener(myListener);
 					currentCityName = data.getStringExtra("name");
 					cityId = data.getStringExtra("cityId");
 					try {
@@ -216,6 +217,12 @@ public class DemandActivity extends BaseActivity implements IDialogClickListener
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	@Override
 	public void onDialogClick(Object obj) {

@@ -534,6 +534,9 @@ public class DetailDemandActivity extends BaseActivity {
                     }
                     publishDemand();
                     break;
+                case -1:
+                    demandBtn.setEnabled(true);
+                    break;
                 case -100:
                     // 更新提示
                     try {

@@ -89,6 +89,13 @@ public class FastDemandActivity extends BaseActivity {
 		userInfo = new UserInfo(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		initTitle(TitleStyle.LEFT, "发布需求");
@@ -214,6 +221,7 @@ public class FastDemandActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 100:
+				mLocationClient.unRegisterLocationListener(myListener);
 				currentCityName = data.getStringExtra("name");
 				cityId = data.getStringExtra("cityId");
 				try {
@@ -385,6 +393,9 @@ public class FastDemandActivity extends BaseActivity {
 
 					doFastDemand();
 
+					break;
+				case -1:
+					fastDemandBtn.setEnabled(true);
 					break;
 				case -100:// 强制更新
 					try {
