@@ -132,6 +132,13 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
         setEnable();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
+        super.onDestroy();
+    }
+
 
     private void initView() {
 
@@ -266,6 +273,7 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
+                    mLocationClient.stop();// 手选的城市不再被定位覆盖
                     if (!cityId.equals(data.getStringExtra("cityId"))) {
                         poiId = parentCode = lat = lng = null;
                         firstPosition = secondPosition = thirdPosition = 0;

@@ -207,6 +207,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.ll_call:
+                if (storeData == null) break;
                 MobclickAgent.onEvent(this, "merchant_service_call");
                 Utils.doCall(this, storeData.getServiceTel());
                 break;
@@ -221,6 +222,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.imb_add_enquiry: //添加到询价单
+                if (storeData == null) break;
                 if (UtilFinalDbHelper.getIsEnquiryData(mfinalDb,
                         storeData.getStoreId())) {
                     imb_add_enquiry.setBackgroundDrawable(getResources()
@@ -263,12 +265,15 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.rl_address: //商铺地点
+                if (storeData == null) break;
                 MobclickAgent.onEvent(mContext, "merchant_address");
                 Intent i = new Intent(mContext, LocationActivity.class);
                 i.putExtra("title", "定位");
                 i.putExtra("address", storeData.getAddress());
-                i.putExtra("longitude",Double.parseDouble(storeData.getLongitude()));
-                i.putExtra("latitude", Double.parseDouble(storeData.getLatitude()));
+                if (!TextUtils.isEmpty(storeData.getLongitude()) && !TextUtils.isEmpty(storeData.getLatitude())) {// 没有经纬度的商铺只显示地址
+                    i.putExtra("longitude",Double.parseDouble(storeData.getLongitude()));
+                    i.putExtra("latitude", Double.parseDouble(storeData.getLatitude()));
+                }
                 startActivity(i);
                 break;
             case R.id.rl_add_more:
@@ -310,6 +315,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void onScroll(int scrollY) {
+        if (storeData == null) return;// 商铺详情还没到
         if(scrollY >= (shadeTop - height)){
             tv_title_name.setText(storeData.getName());
             int i = scrollY - (shadeTop - height);
@@ -776,7 +782,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         mtv_nearby_context.setText(str);
 
         String price = "" + nearbyMap.get("minPrice");
-        if (!TextUtils.isEmpty(price)) {
+        if (!TextUtils.isEmpty(price) && !"面议".equals(price)) {
             mtv_nearby_price.setVisibility(View.VISIBLE);
             mtv_nearby_qi.setVisibility(View.VISIBLE);
             mtv_nearby_not_price.setVisibility(View.GONE);
@@ -784,7 +790,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         } else {
             mtv_nearby_price.setVisibility(View.GONE);
             mtv_nearby_qi.setVisibility(View.GONE);
-            mtv_nearby_not_price.setVisibility(View.GONE);
+            mtv_nearby_not_price.setVisibility(View.VISIBLE);
         }
     }
 
@@ -808,7 +814,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         mtv_same_type_context.setText(str);
 
         String price = "" + typeMap.get("minPrice");
-        if (!TextUtils.isEmpty(price)) {
+        if (!TextUtils.isEmpty(price) && !"面议".equals(price)) {
             mtv_same_type_price.setVisibility(View.VISIBLE);
             mtv_same_type_qi.setVisibility(View.VISIBLE);
             mtv_same_type_not_price.setVisibility(View.GONE);
@@ -816,7 +822,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         } else {
             mtv_same_type_price.setVisibility(View.GONE);
             mtv_same_type_qi.setVisibility(View.GONE);
-            mtv_same_type_not_price.setVisibility(View.GONE);
+            mtv_same_type_not_price.setVisibility(View.VISIBLE);
         }
     }
 

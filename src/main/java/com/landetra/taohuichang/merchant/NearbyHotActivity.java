@@ -147,6 +147,7 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
         }
         if (isRefresh) {//头部刷新,先清空之前的数据,重新加载;
             getNearbyData.clear();//头部刷新，清空之前的数据;
+            if (nearbyAdapter != null) nearbyAdapter.notifyDataSetChanged();
             nearbyMap.put("page", "" + pageNum);
             nearbyMap.put("size", "" + size);
             nearbyMap.put("version", "1.0");
@@ -173,6 +174,8 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            headerHandler.sendEmptyMessage(0);//下拉停止
+            footerHandler.sendEmptyMessage(0);//上拉停止
             if (msg == null || "".equals(msg.obj)) {
                 return;
             }
@@ -184,8 +187,6 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
             }
             switch (msg.what) {
                 case 0:
-                    headerHandler.sendEmptyMessage(0);//下拉停止
-                    footerHandler.sendEmptyMessage(0);//上拉停止
                     lastPage = parser.getDataJsonObject("page").optBoolean("lastPage");//是否最后一页
                     try {
                         String user_favorite = parser.getJsonString("page");
@@ -279,7 +280,7 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
             if (TextUtils.isEmpty(price) || "面议".equals(price)) {
                 holder.tv_nearby_price.setVisibility(View.GONE);
                 holder.tv_nearby_qi.setVisibility(View.GONE);
-                holder.tv_nearby_not_price.setVisibility(View.GONE);
+                holder.tv_nearby_not_price.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_nearby_price.setVisibility(View.VISIBLE);
                 holder.tv_nearby_qi.setVisibility(View.VISIBLE);

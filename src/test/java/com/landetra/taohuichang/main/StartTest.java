@@ -126,6 +126,27 @@ public class StartTest {
 	}
 
 	@Test
+	public void aFailedFixLoadsTheDefaultCityAndNoLaterFixRewritesTheTables() {
+		com.baidu.location.LocationClient.fixFound = false;
+		try {
+			LaunchActivity launch = launch();
+			final FinalDb db = ((ThcApplication) RuntimeEnvironment.getApplication()).getFinalDb();
+			waitFor(() -> !db.findAll(FeaturesModel.class).isEmpty());
+			assertFalse(db.findAllByWhere(TypeUser.class, "cityNam=\"重庆\"").isEmpty());
+			// areas the find screen keeps for a city picked there
+			FirstSpois picked = new FirstSpois();
+			picked.setName("行政区");
+			picked.setCityNam("成都");
+			UtilFinalDbHelper.saveFirstData(db, picked, "成都", "行政区");
+			launch.mLocationClient.requestLocation();
+			Harness.pause(800);
+			assertEquals(1, db.findAllByWhere(FirstSpois.class, "cityNam=\"成都\"").size());
+		} finally {
+			com.baidu.location.LocationClient.fixFound = true;
+		}
+	}
+
+	@Test
 	public void aNewerVersionIsOfferedAndItsDownloadKeepsTheSignatureCheck() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Harness.pause(1000);

@@ -31,6 +31,7 @@ import com.landetra.taohuichang.common.application.UserInfo;
 import com.landetra.taohuichang.main.activity.DemandActivity;
 import com.landetra.taohuichang.main.activity.LaunchActivity;
 import com.landetra.taohuichang.main.activity.MainActivity;
+import com.landetra.taohuichang.meetingplace.areautils.SecondSpois;
 import com.landetra.taohuichang.meetingplace.areautils.ThirdlySpois;
 import com.landetra.taohuichang.merchant.BannrWebActivity;
 import com.landetra.taohuichang.search.Control.SearchResultsActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -252,6 +254,24 @@ public class FindTest {
 		data = search(find);
 		assertEquals("北京|52|不限", data.get("cityNam") + "|" + data.get("cityId") + "|" + data.get("areaName"));
 		assertEquals("|||", data.get("poi") + "|" + data.get("districtId") + "|" + data.get("distance") + "|" + data.get("lat"));
+	}
+
+	@Test
+	public void noLaterFixReachesAPickedCityOrALeftScreen() {
+		ActivityController<FindMeetingPlaceActivity> left = Robolectric.buildActivity(FindMeetingPlaceActivity.class).setup();
+		Harness.pause(800); // the located city's hotpoi
+		left.pause().stop().destroy();
+		FindMeetingPlaceActivity find = find(start());
+		pickType(find, R.id.rl_type, "年会");
+		pickCity(find, R.id.rl_city, "北京");
+		waitFor(() -> !db.findAllByWhere(SecondSpois.class, "cityNam=\"北京\"").isEmpty());
+		// the next fix of each screen's minute scan
+		left.get().mLocationClient.requestLocation();
+		find.mLocationClient.requestLocation();
+		Harness.pause(800);
+		HashMap<String, String> data = search(find);
+		assertEquals("北京|52|北京", data.get("cityNam") + "|" + data.get("cityId") + "|" + text(find, R.id.tv_city_nam));
+		assertFalse(db.findAllByWhere(SecondSpois.class, "cityNam=\"北京\"").isEmpty());
 	}
 
 	@Test

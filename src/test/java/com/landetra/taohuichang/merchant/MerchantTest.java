@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import standin.StandInServer;
@@ -130,6 +133,12 @@ public class MerchantTest {
 		a.findViewById(R.id.rl_address).performClick();
 		String map = texts(follow(a, LocationActivity.class));
 		assertTrue(map, map.contains("渝中区民族路88号|") && map.contains("106.579|") && map.contains("29.559|"));
+		// a store without coordinates: the page shows its address
+		StoreData store = ReflectionHelpers.getField(a, "storeData");
+		store.setLongitude("");
+		store.setLatitude("");
+		a.findViewById(R.id.rl_address).performClick();
+		assertTrue(texts(follow(a, LocationActivity.class)).contains("渝中区民族路88号|"));
 
 		a.findViewById(R.id.ll_call).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
@@ -165,6 +174,45 @@ public class MerchantTest {
 		waitFor(() -> sameList.getAdapter() != null && sameList.getAdapter().getCount() == 1);
 		assertEquals("渝都国际大酒店同类", text(same, R.id.tv_title));
 		assertTrue(texts(sameList).contains("江北嘴洲际酒店|"));
+		// a store priced on request says 面议
+		ArrayList<HashMap> sameRows = ReflectionHelpers.getField(same, "getNearbyData");
+		sameRows.get(0).put("minPriceDisplay", "面议");
+		View row = sameList.getAdapter().getView(0, null, sameList);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_nearby_not_price).getVisibility());
+		// a refresh empties both lists at once, and a failed answer ends it
+		for (Activity screen : new Activity[] { nearby, same }) {
+			ListView shown = (ListView) screen.findViewById(R.id.list_view);
+			AbPullToRefreshView refresh = (AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView);
+			refresh.headerRefreshing();
+			shown.requestLayout();
+			shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			shown.layout(0, 0, 480, 800);
+			waitFor(() -> shown.getAdapter().getCount() > 0 && !texts(refresh).contains("正在刷新..."));
+			refresh.setOnHeaderRefreshListener(v -> { });
+			refresh.headerRefreshing();
+			((Handler) ReflectionHelpers.getField(screen, "mNearbyHandler")).obtainMessage(-1, "").sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(texts(refresh).contains("正在刷新..."));
+		}
+	}
+
+	@Test
+	public void aStoreOrRoomThatFailedToLoadTakesScrollsAndTaps() {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("id", "999");
+		MerchantDetailActivity a = Robolectric.buildActivity(MerchantDetailActivity.class, new Intent().putExtra("data", data)).setup().get();
+		GoodsActivity g = Robolectric.buildActivity(GoodsActivity.class, new Intent().putExtra("goodsId", "999")).setup().get();
+		Harness.pause(800); // 商铺不存在, 场地不存在
+		((MyScrollView) a.findViewById(R.id.myScrollView)).scrollTo(0, 5000);
+		for (int id : new int[] { R.id.ll_call, R.id.imb_add_enquiry, R.id.rl_address }) {
+			a.findViewById(id).performClick();
+		}
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		((MyScrollView) g.findViewById(R.id.myScrollView)).scrollTo(0, 5000);
+		g.findViewById(R.id.rl_belong_all).performClick();
+		g.findViewById(R.id.bt_book).performClick();
+		assertEquals(null, shadowOf(g).getNextStartedActivity());
 	}
 
 	@Test

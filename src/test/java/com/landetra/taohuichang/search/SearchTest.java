@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.Toast;
 
 import com.landetra.taohuichang.Harness;
 import com.landetra.taohuichang.R;
+import com.landetra.taohuichang.common.THCHttp.ResponseParser;
 import com.landetra.taohuichang.common.application.ThcApplication;
 import com.landetra.taohuichang.login.LoginActivity;
 import com.landetra.taohuichang.main.activity.DemandActivity;
@@ -31,7 +35,11 @@ import com.landetra.taohuichang.meetingplace.dbhelper.UtilFinalDbHelper;
 import com.landetra.taohuichang.others.andbase.AbPullToRefreshView;
 import com.landetra.taohuichang.search.Control.SearchActivity;
 import com.landetra.taohuichang.search.Control.SearchResultsActivity;
+import com.landetra.taohuichang.search.Model.AssortsModel;
 import com.landetra.taohuichang.search.Model.FeaturesModel;
+import com.landetra.taohuichang.search.Model.PlaceModel;
+import com.landetra.taohuichang.search.Model.ScreenFacilityAdapter;
+import com.landetra.taohuichang.search.Model.ScreenTypeAdapter;
 import com.landetra.taohuichang.search.Model.SearchHistory;
 import com.landetra.taohuichang.search.View.SegmentControlView;
 
@@ -49,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -210,6 +219,10 @@ public class SearchTest {
 		requery(a, () -> pick(a, R.id.listView2, "渝中区"), 4);
 		assertEquals("500103,500103,500103,500103,", column(a, "districtId"));
 		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|渝中区|"));
+		SearchActivity back = keyword(a);
+		click(back, R.id.layout_back);
+		shadowOf(a).receiveResult(toSearch, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|渝中区|"));
 		click(a, R.id.ground_area_relative_layout);
 		pick(a, R.id.listView, "地铁沿线");
 		pick(a, R.id.listView2, "轨道交通3号线");
@@ -297,6 +310,11 @@ public class SearchTest {
 			requery(b, pull::headerRefreshing, 12);
 			assertEquals(state, rows(b).get(0).get("isFavorite"));
 		}
+		// two hearts tapped before either answer: each answer marks its own store
+		View first = row(b, 0, R.id.search_bt_collection), second = row(b, 1, R.id.search_bt_collection);
+		first.performClick();
+		second.performClick();
+		waitFor(() -> "T".equals(rows(b).get(0).get("isFavorite")) && "T".equals(rows(b).get(1).get("isFavorite")));
 	}
 
 	@Test
@@ -314,7 +332,37 @@ public class SearchTest {
 	}
 
 	@Test
-	public void refusalsAndEmptyAnswersChangeNothingShown() {
+	public void theScreenListsCheckEveryChosenTypeAndFacility() {
+		Context c = RuntimeEnvironment.getApplication();
+		List<PlaceModel> types = new ArrayList<>();
+		List<AssortsModel> facilities = new ArrayList<>();
+		for (String id : new String[] { "1", "2", "3" }) {
+			PlaceModel type = new PlaceModel();
+			type.setPlaceId(id);
+			types.add(type);
+			AssortsModel facility = new AssortsModel();
+			facility.setAssortsId(id);
+			facilities.add(facility);
+		}
+		ArrayList<HashMap> chosen = new ArrayList<>();
+		for (String id : new String[] { "1", "3" }) {
+			HashMap<String, String> map = new HashMap<>();
+			map.put("id", id);
+			chosen.add(map);
+		}
+		BaseAdapter[] lists = { new ScreenTypeAdapter(c, types, new HashMap(), chosen, false),
+				new ScreenFacilityAdapter(c, facilities, chosen) };
+		for (BaseAdapter list : lists) {
+			String checked = "";
+			for (int i = 0; i < 3; i++) {
+				checked += list.getView(i, null, null).findViewById(R.id.iv_ischecked).getVisibility() == View.VISIBLE ? "x" : "-";
+			}
+			assertEquals(list.getClass().getSimpleName(), "x-x", checked);
+		}
+	}
+
+	@Test
+	public void refusalsAndEmptyAnswersChangeNothingShown() throws Exception {
 		SearchResultsActivity a = results();
 		click(a, R.id.ground_price_relative_layout);
 		type(a, R.id.price_edit_start, "3000");
@@ -328,6 +376,18 @@ public class SearchTest {
 		row(a, 0, R.id.search_bt_collection).performClick();
 		waitFor(() -> toast().contains("请先登录"));
 		assertEquals("F", rows(a).get(0).get("isFavorite"));
+
+		// a refresh answered by a failure (no answer, or a refusal) still ends
+		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
+		pull.setOnHeaderRefreshListener(v -> { });
+		Handler answer = ReflectionHelpers.getField(a, "mSearchHandler");
+		for (Object failed : new Object[] { "", new ResponseParser("{\"code\":-1,\"msg\":\"\"}") }) {
+			pull.headerRefreshing();
+			assertTrue(texts(a).contains("正在刷新..."));
+			answer.obtainMessage(-1, failed).sendToTarget();
+			idle();
+			assertFalse(texts(a).contains("正在刷新..."));
+		}
 
 		SearchActivity s = keyword(a);
 		type(s, R.id.edit_search, "没有这家");

@@ -116,12 +116,12 @@ public class LaunchActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-
+            mLocationClient.stop();// 启动只需一次定位来加载数据
             if (location == null) {
                 getAllData(currentCityName);
             } else {
                 currentCityName = location.getCity();
-                if (currentCityName.endsWith("市")) {
+                if (currentCityName != null && currentCityName.endsWith("市")) {
                     currentCityName = currentCityName.substring(0, currentCityName.length() - 1);
                 }
                 if (TextUtils.isEmpty(currentCityName))

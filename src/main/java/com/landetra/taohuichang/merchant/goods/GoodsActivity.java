@@ -510,6 +510,7 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 			finish();
 			break;
 		case R.id.rl_belong_all:
+			if (goodssData == null) break;
 			HashMap map = new HashMap();
 			map.put("id", "" + goodssData.getStoreId());
 			Intent intent = new Intent(this, MerchantDetailActivity.class);
@@ -520,6 +521,7 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 			Utils.doCall(this, phone);
 			break;
 		case R.id.bt_book:
+			if (goodssData == null) break;
 			UserInfo userinfo = new UserInfo(this);
 			boolean isLogin = userinfo.isLogin();
 			if (isLogin) {
@@ -871,6 +873,7 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 
 	@Override
 	public void onScroll(int scrollY) {
+		if (goodssData == null) return;// 场地详情还没到
 		if (scrollY >= (shadeTop - height)) {
 			double gradient = 0;
 			mtv_title_name.setText("" + goodssData.getProductName());

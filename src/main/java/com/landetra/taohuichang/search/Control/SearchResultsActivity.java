@@ -1102,6 +1102,8 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
             if (dialog != null) {
                 dialog.dismiss();
             }
+            headerHandler.sendEmptyMessage(0);
+            footerHandler.sendEmptyMessage(0);
             if (msg == null || "".equals(msg.obj)) {
                 return;
             }
@@ -1113,8 +1115,6 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
             }
             switch (msg.what) {
                 case 0:
-                    headerHandler.sendEmptyMessage(0);
-                    footerHandler.sendEmptyMessage(0);
                     JSONObject jsonObject = parser.getDataJsonObject("page");
                     lastPage = jsonObject.optBoolean("lastPage");
                     TLog.out("SUCCESS-数据-->" + parser.toString());
@@ -1202,12 +1202,12 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
+            searchData = (HashMap) data.getSerializableExtra("data");
             if ("不限".equals(searchData.get("areaName").toString()) && !TextUtils.isEmpty(searchData.get("areaName").toString())) {
                 area_title_tv.setText("区域");
             } else {
                 area_title_tv.setText(searchData.get("areaName").toString());
             }
-            searchData = (HashMap) data.getSerializableExtra("data");
             TLog.out("返回的数据：" + searchData.toString());
             selectData.clear();
             getSearchData(0, true);

@@ -30,6 +30,7 @@ public class ScreenFacilityAdapter extends BaseAdapter {
 		this.listModel=listModel;
 		this.mContext = context;
 		this.screenFacilityId=screenFacilityId;
+		this.isItem=screenFacilityId!=null&&screenFacilityId.size()>0;
 		
 	}
 
@@ -71,6 +72,7 @@ public class ScreenFacilityAdapter extends BaseAdapter {
 				if(map.containsValue(id)){
 					hoder.iv_ischecked.setVisibility(View.VISIBLE);
 					hoder.tv_item_name.setTextColor(mContext.getResources().getColor(R.color.theme_color));
+					break;
 				}else {
 					hoder.iv_ischecked.setVisibility(View.GONE);
 					hoder.tv_item_name.setTextColor(mContext.getResources().getColor(R.color.text_color));		
@@ -91,6 +93,7 @@ public class ScreenFacilityAdapter extends BaseAdapter {
 				if(screenFacility.get(i).get("id").equals(assortsModel.getAssortsId())){
 					hoder.iv_ischecked.setVisibility(View.VISIBLE);
 					hoder.tv_item_name.setTextColor(mContext.getResources().getColor(R.color.theme_color));
+					break;
 				}else{
 					 hoder.iv_ischecked.setVisibility(View.GONE);
 					 hoder.tv_item_name.setTextColor(mContext.getResources().getColor(R.color.text_color));

@@ -34,6 +34,7 @@ public class ScreenTypeAdapter extends BaseAdapter {
 		this.selectMap=isClickData;
 		this.isFist=isFist;
 		this.screenRypeId=screenRypeId;
+		this.isItem=screenRypeId!=null&&screenRypeId.size()>0;
 	}
 
 	@Override
@@ -86,7 +87,11 @@ public class ScreenTypeAdapter extends BaseAdapter {
 	
 		private void setBackground(ViewHorder hoder,PlaceModel placeModel){
 		
-				if(screenRypeId.equals(placeModel.getPlaceId())){
+				boolean isSelected=false;
+				for (HashMap map : screenRypeId) {
+					isSelected=isSelected||map.containsValue(placeModel.getPlaceId());
+				}
+				if(isSelected){
 					 hoder.iv_ischecked.setVisibility(View.VISIBLE);
 					 hoder.tv_item_name.setTextColor(mContext.getResources().getColor(R.color.theme_color));
 				}else{

@@ -329,6 +329,7 @@ public class SearchAdapter extends BaseAdapter{
     class SeachHander extends MyHandler {
 
         ImageView imageView;
+        int pos = SearchAdapter.this.pos;// 发出请求时点的那一行
         public SeachHander(Activity mContext) {
             super(mContext);
         }

@@ -29,8 +29,8 @@ public class SearchGridAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             TLog.out(">>>>>>>>>>>>>>>>>>>>>getCount" + mList.size());
-            return 6;
-            //一页固定显示六个
+            return Math.min(6, mList.size());
+            //一页最多显示六个
         }
 
         @Override
