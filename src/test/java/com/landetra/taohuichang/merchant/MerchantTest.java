@@ -179,15 +179,12 @@ public class MerchantTest {
 		sameRows.get(0).put("minPriceDisplay", "面议");
 		View row = sameList.getAdapter().getView(0, null, sameList);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_nearby_not_price).getVisibility());
-		// a refresh empties both lists at once, and a failed answer ends it
+		// a refresh empties both lists at once (what the list scrolls and taps through), and a failed answer ends it
 		for (Activity screen : new Activity[] { nearby, same }) {
 			ListView shown = (ListView) screen.findViewById(R.id.list_view);
 			AbPullToRefreshView refresh = (AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView);
 			refresh.headerRefreshing();
-			shown.requestLayout();
-			shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			shown.layout(0, 0, 480, 800);
+			assertEquals(0, shown.getCount());
 			waitFor(() -> shown.getAdapter().getCount() > 0 && !texts(refresh).contains("正在刷新..."));
 			refresh.setOnHeaderRefreshListener(v -> { });
 			refresh.headerRefreshing();

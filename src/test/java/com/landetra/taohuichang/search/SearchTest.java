@@ -219,6 +219,7 @@ public class SearchTest {
 		requery(a, () -> pick(a, R.id.listView2, "渝中区"), 4);
 		assertEquals("500103,500103,500103,500103,", column(a, "districtId"));
 		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|渝中区|"));
+		// back from the keyword screen without a choice: the title keeps the area
 		SearchActivity back = keyword(a);
 		click(back, R.id.layout_back);
 		shadowOf(a).receiveResult(toSearch, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
