@@ -262,6 +262,7 @@ public class MineTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue("the whole download (sent without a length)", apk.length() > 8000);
+		assertEquals("the progress notice ends with it", 0, shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
                 }
                 fos.write(buf, 0, s);
                 preProgress += s;
-                int progress = (int) ((long) preProgress * 100 / endProgress);
+                int progress = endProgress < 0 ? 0 : (int) ((long) preProgress * 100 / endProgress);
                 if (preProgress == s) {
                     onProgressUpdate(-103,
                             progress);
@@ -197,6 +197,9 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
                                 100);
                     }
                 }
+            }
+            if (endProgress < 0) {// 长度未知：读完即下载完成
+                onProgressUpdate(-103, 100);
             }
             if (fos != null) {
                 fos.close();
