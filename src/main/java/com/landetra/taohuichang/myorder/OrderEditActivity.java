@@ -70,7 +70,7 @@ public class OrderEditActivity extends BaseActivity{
 
     private LinearLayout lunchLayout, dinnerLayout, proportionLayout;//餐费布局
 
-    private String formType;
+    private String fromType;
     private JSONArray diningArray;
 
     private RelativeLayout useTimeRL;
@@ -98,7 +98,7 @@ public class OrderEditActivity extends BaseActivity{
 
         Intent intent = getIntent();
         goodssData = (GoodssData) intent.getSerializableExtra("data");
-        formType = intent.getStringExtra("fromType");
+        fromType = intent.getStringExtra("fromType");
         orderTextTitle.setText(goodssData.getName());//标题
         orderTextName.setText(goodssData.getProductName());//商品名称
         new HttpClient(this).setImageRes(goodssData.getOriginalImgUrl(), order_iv_head);//图片
@@ -128,7 +128,7 @@ public class OrderEditActivity extends BaseActivity{
         }
         orderTextContent.setText(str);
         layout_title_left.setOnClickListener(this);
-        if ("1".equals(formType)) {//1,代表商城 2 代表询价产品
+        if ("1".equals(fromType)) {//1,代表商城 2 代表询价产品
 
             order_room.setVisibility(View.GONE);
             source = "VENUE_ORDER";
