@@ -416,18 +416,18 @@ public class OrderEditActivity extends BaseActivity{
                 orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
                 }
 
                 String endTimePart;
-                if(endType == 2){
+                if(endType == SelectTimeActivity.FORENOON){
                     endTimePart = "FORENOON";
-                }else if(endType == 3){
+                }else if(endType == SelectTimeActivity.AFTERNOON){
                     endTimePart = "AFTERNOON";
                 }else{
                     endTimePart = "FULL_DAY";
@@ -441,9 +441,9 @@ public class OrderEditActivity extends BaseActivity{
                 orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
@@ -524,8 +524,8 @@ public class OrderEditActivity extends BaseActivity{
         if(requestCode == 0x71 && resultCode == RESULT_OK){
             startT = data.getLongExtra("startT",System.currentTimeMillis() + 24 * 60 * 60 * 1000);
             endT = data.getLongExtra("endT",System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-            startType = data.getIntExtra("startType",1);
-            endType = data.getIntExtra("endType",1);
+            startType = data.getIntExtra("startType",SelectTimeActivity.FULL_DAY);
+            endType = data.getIntExtra("endType",SelectTimeActivity.FULL_DAY);
             isOnly = data.getBooleanExtra("isOnly",true);
             timeName = data.getStringExtra("timeName");
             orderTextTime.setText(timeName);
@@ -554,18 +554,18 @@ public class OrderEditActivity extends BaseActivity{
                 map.put("gmtEndTime",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
                 }
 
                 String endTimePart;
-                if(endType == 2){
+                if(endType == SelectTimeActivity.FORENOON){
                     endTimePart = "FORENOON";
-                }else if(endType == 3){
+                }else if(endType == SelectTimeActivity.AFTERNOON){
                     endTimePart = "AFTERNOON";
                 }else{
                     endTimePart = "FULL_DAY";
@@ -578,9 +578,9 @@ public class OrderEditActivity extends BaseActivity{
                 map.put("gmtBeginTime",Utils.getStrTime(startT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
