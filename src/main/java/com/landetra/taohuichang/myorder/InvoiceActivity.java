@@ -163,10 +163,8 @@ public class InvoiceActivity extends BaseActivity implements IDialogClickListene
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HashMap map = new HashMap();
-                    map = invoideData.get(position);
                     Intent deIntent = new Intent(InvoiceActivity.this, InvoiceDeActivity.class);
-                    deIntent.putExtra("data", map);
+                    deIntent.putExtra("data", invoideData.get(position));
                     startActivity(deIntent);
                 }
             });
