@@ -70,7 +70,7 @@ public class OrderEditActivity extends BaseActivity{
 
     private LinearLayout lunchLayout, dinnerLayout, proportionLayout;//餐费布局
 
-    private String formType;
+    private String fromType;
     private JSONArray diningArray;
 
     private RelativeLayout useTimeRL;
@@ -98,7 +98,7 @@ public class OrderEditActivity extends BaseActivity{
 
         Intent intent = getIntent();
         goodssData = (GoodssData) intent.getSerializableExtra("data");
-        formType = intent.getStringExtra("fromType");
+        fromType = intent.getStringExtra("fromType");
         orderTextTitle.setText(goodssData.getName());//标题
         orderTextName.setText(goodssData.getProductName());//商品名称
         new HttpClient(this).setImageRes(goodssData.getOriginalImgUrl(), order_iv_head);//图片
@@ -128,7 +128,7 @@ public class OrderEditActivity extends BaseActivity{
         }
         orderTextContent.setText(str);
         layout_title_left.setOnClickListener(this);
-        if ("1".equals(formType)) {//1,代表商城 2 代表询价产品
+        if ("1".equals(fromType)) {//1,代表商城 2 代表询价产品
 
             order_room.setVisibility(View.GONE);
             source = "VENUE_ORDER";
@@ -416,18 +416,18 @@ public class OrderEditActivity extends BaseActivity{
                 orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
                 }
 
                 String endTimePart;
-                if(endType == 2){
+                if(endType == SelectTimeActivity.FORENOON){
                     endTimePart = "FORENOON";
-                }else if(endType == 3){
+                }else if(endType == SelectTimeActivity.AFTERNOON){
                     endTimePart = "AFTERNOON";
                 }else{
                     endTimePart = "FULL_DAY";
@@ -441,9 +441,9 @@ public class OrderEditActivity extends BaseActivity{
                 orderMap.put("orderUseEnd",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
@@ -524,8 +524,8 @@ public class OrderEditActivity extends BaseActivity{
         if(requestCode == 0x71 && resultCode == RESULT_OK){
             startT = data.getLongExtra("startT",System.currentTimeMillis() + 24 * 60 * 60 * 1000);
             endT = data.getLongExtra("endT",System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-            startType = data.getIntExtra("startType",1);
-            endType = data.getIntExtra("endType",1);
+            startType = data.getIntExtra("startType",SelectTimeActivity.FULL_DAY);
+            endType = data.getIntExtra("endType",SelectTimeActivity.FULL_DAY);
             isOnly = data.getBooleanExtra("isOnly",true);
             timeName = data.getStringExtra("timeName");
             orderTextTime.setText(timeName);
@@ -554,18 +554,18 @@ public class OrderEditActivity extends BaseActivity{
                 map.put("gmtEndTime",Utils.getStrTime(endT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
                 }
 
                 String endTimePart;
-                if(endType == 2){
+                if(endType == SelectTimeActivity.FORENOON){
                     endTimePart = "FORENOON";
-                }else if(endType == 3){
+                }else if(endType == SelectTimeActivity.AFTERNOON){
                     endTimePart = "AFTERNOON";
                 }else{
                     endTimePart = "FULL_DAY";
@@ -578,9 +578,9 @@ public class OrderEditActivity extends BaseActivity{
                 map.put("gmtBeginTime",Utils.getStrTime(startT / 1000 + "", "yyyyMMdd"));
 
                 String startTimePart ;
-                if(startType == 2){
+                if(startType == SelectTimeActivity.FORENOON){
                     startTimePart = "FORENOON";
-                }else if(startType == 3){
+                }else if(startType == SelectTimeActivity.AFTERNOON){
                     startTimePart = "AFTERNOON";
                 }else{
                     startTimePart = "FULL_DAY";
