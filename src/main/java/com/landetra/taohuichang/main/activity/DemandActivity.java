@@ -184,7 +184,7 @@ public class DemandActivity extends BaseActivity implements IDialogClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 100:// 地点
 					mLocationClient.unRegisterLocationListener(myListener);
