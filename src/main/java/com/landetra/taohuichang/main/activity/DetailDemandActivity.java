@@ -83,8 +83,8 @@ public class DetailDemandActivity extends BaseActivity {
     private String typeName;
     private String phoneNumber;
     private Dialog dialog;
-    private Long demandId;
-    private String demandNumber;
+    private Long clueMemberId;
+    private String clueMobile;
     private UserInfo userInfo;
 
     private EnableUtil enableUtil;
@@ -389,7 +389,7 @@ public class DetailDemandActivity extends BaseActivity {
 
             // 一键代办
             if (isClue) {
-                paramMap.put("memberId", demandId+"");
+                paramMap.put("memberId", clueMemberId+"");
                 paramMap.put("isTellMetting", "T");
                 paramMap.put("tellMettingMemberId",userInfo.getUserId()+"");
                 paramMap.put("tellMettingPhone", userInfo.getMobile());
@@ -520,8 +520,8 @@ public class DetailDemandActivity extends BaseActivity {
                 case 0:
                     // 发布需求
                     if (isClue) {
-                        demandId = parser.getJsonLong("userId");
-                        demandNumber = parser.getJsonString("mobile");
+                        clueMemberId = parser.getJsonLong("userId");
+                        clueMobile = parser.getJsonString("mobile");
                     }else {
                         userInfo.setUserId(parser.getJsonLong("userId"));
                         userInfo.setUserName(parser.getJsonString("name"));

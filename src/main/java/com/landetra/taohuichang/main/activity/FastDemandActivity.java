@@ -61,8 +61,8 @@ public class FastDemandActivity extends BaseActivity {
 
 	private String phoneNumber;
 	private String remark;
-	private Long demandId;
-	private String demandNumber;
+	private Long clueMemberId;
+	private String clueMobile;
 
 	private Boolean isClue = false;
 	private UserInfo userInfo;
@@ -260,7 +260,7 @@ public class FastDemandActivity extends BaseActivity {
 			paramMap.put("phone", phoneNumber);
 
 			if (isClue) {// 线索
-				paramMap.put("memberId", "" + demandId);
+				paramMap.put("memberId", "" + clueMemberId);
 				paramMap.put("isTellMetting", "T");
 				paramMap.put("tellMettingMemberId", "" + userInfo.getUserId());
 				paramMap.put("tellMettingPhone", userInfo.getMobile());
@@ -377,8 +377,8 @@ public class FastDemandActivity extends BaseActivity {
 				case 0:
 
 					if (isClue) {
-						demandId = responseParser.getJsonLong("userId");
-						demandNumber = responseParser.getJsonString("mobile");
+						clueMemberId = responseParser.getJsonLong("userId");
+						clueMobile = responseParser.getJsonString("mobile");
 					} else {// 返回当前用户信息
 
 						userInfo.setUserId(responseParser.getJsonLong("userId"));
