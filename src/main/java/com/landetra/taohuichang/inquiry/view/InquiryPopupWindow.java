@@ -23,7 +23,7 @@ public class InquiryPopupWindow extends PopupWindow {
 
 	@SuppressWarnings("deprecation")
 	public InquiryPopupWindow(Activity context,
-			View.OnClickListener itemsOnClick, String typeId) {
+			View.OnClickListener itemsOnClick, String type) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -37,7 +37,7 @@ public class InquiryPopupWindow extends PopupWindow {
 		tv_titile = (TextView) mMenuView.findViewById(R.id.tv_titile);
 		tv_contexta = (TextView) mMenuView.findViewById(R.id.tv_contexta);
 		tv_contextb = (TextView) mMenuView.findViewById(R.id.tv_contextb);
-		if ("删除".equals(typeId)) {
+		if ("删除".equals(type)) {
 			bt_repeal.setText("删除");
 			tv_titile.setText("是否确认删除询价？");
 			tv_contexta.setText("删除询价后，数据将删除");
