@@ -192,7 +192,7 @@ public class InquiryDetailActivity extends BaseActivity {
                     // successful
                     case 0:
                         try {
-                            String jsonStr = "";
+                            String eventTime = "";
                             codeTv.setText(mresponseParser.getJsonString("demandNo"));
                             if ("T".equals(mresponseParser.getDataJsonObject("isCounseling").getString("value"))) {
                                 adviserTv.setVisibility(View.VISIBLE);
@@ -216,20 +216,20 @@ public class InquiryDetailActivity extends BaseActivity {
                                     getDataJsonObject("status")
                                     .getString("displayName"));
                             cityTv.setText(mresponseParser.getJsonString("city"));
-                            jsonStr = "";
+                            eventTime = "";
                             if (!mresponseParser.getJsonString("gmtEventEnd").isEmpty()) {
                                 Long gmtEventBegin = Long.parseLong(mresponseParser.getJsonString("gmtEventBegin")) / 1000;
                                 Long gmtEventEnd = Long.parseLong(mresponseParser.getJsonString("gmtEventEnd")) / 1000;
                                 if (mresponseParser.getDataJsonObject("gmtEventOperatingBegin") != null
                                         && mresponseParser.getDataJsonObject("gmtEventOperatingEnd") != null) {
-                                    jsonStr = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " "
+                                    eventTime = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " "
                                             + mresponseParser.getDataJsonObject("gmtEventOperatingBegin")
                                             .optString("displayName") + " 开始"
                                             + "\n" + Utils.getStrTime(gmtEventEnd + ""
                                             , "yyyy/MM/dd") + " " + mresponseParser.getDataJsonObject("gmtEventOperatingEnd")
                                             .optString("displayName") + " 结束";
                                 } else {
-                                    jsonStr = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " 开始"
+                                    eventTime = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " 开始"
                                             + "\n" + Utils.getStrTime(gmtEventEnd + ""
                                             , "yyyy/MM/dd") + " 结束";
                                 }
@@ -237,14 +237,14 @@ public class InquiryDetailActivity extends BaseActivity {
                             } else if (!mresponseParser.getJsonString("gmtEventBegin").isEmpty()) {
                                 Long gmtEventBegin = Long.parseLong(mresponseParser.getJsonString("gmtEventBegin")) / 1000;
                                 if (mresponseParser.getDataJsonObject("gmtEventOperatingBegin") != null) {
-                                    jsonStr = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " "
+                                    eventTime = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd") + " "
                                             + mresponseParser.getDataJsonObject("gmtEventOperatingBegin")
                                             .getString("displayName");
                                 } else {
-                                    jsonStr = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd");
+                                    eventTime = Utils.getStrTime(gmtEventBegin + "", "yyyy/MM/dd");
                                 }
                             }
-                            eventTimeTv.setText(jsonStr);
+                            eventTimeTv.setText(eventTime);
                             eventTypeTv.setText(mresponseParser.getJsonString("eventType"));
                             // 人数显示：当最大为0时显示最小，当最大不为0显示最大
                             if ("0".equals(mresponseParser.getJsonString("peopleMaxCount"))) {
