@@ -219,8 +219,7 @@ public class QuoteDetailActivity extends BaseActivity {
                     storeId = resp.getJsonString("storeId");
                     JSONObject jStatus = resp.getDataJsonObject("status");
                     String displayName = jStatus.optString("displayName");
-                    String tempDisplayName = displayName;
-                    if ("未认领".equals(tempDisplayName)) {
+                    if ("未认领".equals(displayName)) {
                         displayName = "未报价";
                     }
                     stateTV.setText(displayName);
