@@ -342,8 +342,7 @@ public class InquiryListFragment extends PullToRefreshFragment {
             } else {
                 holder.adviserLayout.setVisibility(View.GONE);
             }
-            String cmpCity = inquiryList.get(position).city;
-            holder.cityTV.setText(cmpCity);
+            holder.cityTV.setText(inquiryList.get(position).city);
             String cmpEventType = null;
             try {
                 Integer min = Integer.parseInt(inquiryList.get(position).peopleMinCount);
@@ -416,16 +415,15 @@ public class InquiryListFragment extends PullToRefreshFragment {
                 checkLayout.setVisibility(View.GONE);
             }
 
-            final ViewHolder holder1 = holder;
             checkLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
                     if (check) {
-                        holder1.checkIV.setImageResource(R.mipmap.icon_check);
+                        holder.checkIV.setImageResource(R.mipmap.icon_check);
                     } else {
-                        holder1.checkIV.setImageResource(R.mipmap.icon_checked_empty);
+                        holder.checkIV.setImageResource(R.mipmap.icon_checked_empty);
                     }
                     check = !check;
                 }
