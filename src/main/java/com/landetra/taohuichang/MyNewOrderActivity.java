@@ -292,23 +292,23 @@ public class MyNewOrderActivity extends BaseActivity implements View.OnClickList
 			if (success&&executed_2) {
 				
 				//取出page
-				String temb = (String) msg.get("page");
-				if (temb!=null) {
-					Map<String, Object> tem2 = JacksonTools.jsonToMap(temb, true);
-					if (tem2!=null) {
+				String pageJson = (String) msg.get("page");
+				if (pageJson!=null) {
+					Map<String, Object> pageMap = JacksonTools.jsonToMap(pageJson, true);
+					if (pageMap!=null) {
 						//取出content
-						String temc = (String) tem2.get("content");
-						if (temc!=null) {
+						String pageContent = (String) pageMap.get("content");
+						if (pageContent!=null) {
 							//解析content，取得其中的NewOrder数据
-							List<Map<String,Object>>  tem3 = JacksonTools.jsonToListMap(temc);
-							if (tem3!=null&&tem3.size()>0) {
-								for (int i = 0; i < tem3.size(); i++) {
+							List<Map<String,Object>>  contentList = JacksonTools.jsonToListMap(pageContent);
+							if (contentList!=null&&contentList.size()>0) {
+								for (int i = 0; i < contentList.size(); i++) {
 									NewOrder neworder = new NewOrder();
-									neworder.setId((Integer) tem3.get(i).get("sourceId"));
-									neworder.setName((String) tem3.get(i).get("name"));
-									neworder.setType((String) tem3.get(i).get("groups"));
-									neworder.setStatus((String) tem3.get(i).get("statusName"));
-									neworder.setImgUrl((String) tem3.get(i).get("phoneImgUrl"));
+									neworder.setId((Integer) contentList.get(i).get("sourceId"));
+									neworder.setName((String) contentList.get(i).get("name"));
+									neworder.setType((String) contentList.get(i).get("groups"));
+									neworder.setStatus((String) contentList.get(i).get("statusName"));
+									neworder.setImgUrl((String) contentList.get(i).get("phoneImgUrl"));
 									neworderList.add(neworder);
 								}
 								return neworderList;
