@@ -54,7 +54,7 @@ public class AreaDetailFragment extends Fragment
 
 		if (myApp.getMap().containsKey(cityId))
 		{
-			adfList = (List<Poi>) ((Map<?, ?>) myApp.getMap().get(cityId))
+			adfList = (List<Poi>) myApp.getMap().get(cityId)
 					.get(item);
 		} else
 		{

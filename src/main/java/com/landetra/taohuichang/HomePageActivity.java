@@ -99,7 +99,7 @@ public class HomePageActivity extends Activity {
         /**
          * listView为实际显示的内容的listview，也就是用户下拉时移动，或者pull_to_refresh这个文字别遮挡的部分。
          */
-        listView = (ListView) mPullListView.getRefreshableView();  
+        listView = mPullListView.getRefreshableView();  
         
         /**
          *   异步加载图片显示策略

@@ -89,7 +89,7 @@ public class HuodongTypeActivity extends BaseActivity implements View.OnClickLis
 	private void init(){
 		backRL = (RelativeLayout)findViewById(R.id.huodong_type_back_relativeLayoutId);
 		typeGV = (GridView)findViewById(R.id.huodong_type_gridViewId);
-		activity_type = (String)getIntent().getStringExtra("activity_type");
+		activity_type = getIntent().getStringExtra("activity_type");
 	}
 	private void setOnClickListener(){
 		backRL.setOnClickListener(this);
