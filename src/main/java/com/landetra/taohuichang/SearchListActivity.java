@@ -463,11 +463,11 @@ public class SearchListActivity extends BaseActivity {
 		return siteList;
 	}
 	
-	private List<Site> getSearchSite(int page,int cityId,String weight,String numberBegin,String numberEnd,String name,int areaId,int poiId,boolean sortAscArea,boolean sortDescArea,boolean sortAscMoney,boolean sortDescMoney,Long l,String venueType,int starLevelBegin,int starLevelEnd){
+	private List<Site> getSearchSite(int page,int cityId,String weight,String numberBegin,String numberEnd,String name,int areaId,int poiId,boolean sortAscArea,boolean sortDescArea,boolean sortAscMoney,boolean sortDescMoney,Long categoryId,String venueType,int starLevelBegin,int starLevelEnd){
 		
 		try {
 			
-			String url = this.getResources().getString(R.string.address_ip_test)+"/gateway/venuenewsearch?pageable.page="+page+"&pageable.size="+size+"&cityId="+(cityId==0?"":cityId)+"&weight="+("BUXIAN".equals(weight)?"":weight)+"&numberBegin="+numberBegin+"&numberEnd="+numberEnd+"&name="+URLEncoder.encode(name==null?"":name, "UTF-8")+"&districtId="+(areaId==0?"":areaId)+"&poi="+(poiId==0?"":poiId)+"&sortAscArea="+(sortAscArea?sortAscArea:"")+"&sortDescArea="+(sortDescArea?sortDescArea:"")+"&sortAscMoney="+(sortAscMoney?sortAscMoney:"")+"&sortDescMoney="+(sortDescMoney?sortDescMoney:"")+"&categorys="+(l==null?"":l)+"&venueType="+venueType+"&starLevelBegin="+(starLevelBegin==-1?"":starLevelBegin)+"&starLevelEnd="+(starLevelEnd==-1?"":starLevelEnd);
+			String url = this.getResources().getString(R.string.address_ip_test)+"/gateway/venuenewsearch?pageable.page="+page+"&pageable.size="+size+"&cityId="+(cityId==0?"":cityId)+"&weight="+("BUXIAN".equals(weight)?"":weight)+"&numberBegin="+numberBegin+"&numberEnd="+numberEnd+"&name="+URLEncoder.encode(name==null?"":name, "UTF-8")+"&districtId="+(areaId==0?"":areaId)+"&poi="+(poiId==0?"":poiId)+"&sortAscArea="+(sortAscArea?sortAscArea:"")+"&sortDescArea="+(sortDescArea?sortDescArea:"")+"&sortAscMoney="+(sortAscMoney?sortAscMoney:"")+"&sortDescMoney="+(sortDescMoney?sortDescMoney:"")+"&categorys="+(categoryId==null?"":categoryId)+"&venueType="+venueType+"&starLevelBegin="+(starLevelBegin==-1?"":starLevelBegin)+"&starLevelEnd="+(starLevelEnd==-1?"":starLevelEnd);
 			
 			Log.v("fzurl","----"+url);
 			
