@@ -56,7 +56,7 @@ public class TaocanScreeningDetailFragment extends Fragment {
 				.findViewById(R.id.taocan_screening_detail_fragment_listViewId);
 		if (getArguments().containsKey("item")) {
 			item = getArguments().getString("item");
-			screeningDetailList = getSTDFList(item);
+			screeningDetailList = getScreeningDetailList(item);
 		}
 		if (getArguments().containsKey("size")) {
 			size = getArguments().getInt("size");
@@ -96,7 +96,7 @@ public class TaocanScreeningDetailFragment extends Fragment {
 		super.onResume();
 	}
 
-	private List<String> getSTDFList(String item) {
+	private List<String> getScreeningDetailList(String item) {
 		List<String> barList = new ArrayList<String>();
 		List<String> numLevelList = new ArrayList<String>();
 		List<String> scanList = new ArrayList<String>();
