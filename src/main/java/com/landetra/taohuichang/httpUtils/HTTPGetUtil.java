@@ -14,19 +14,19 @@ public class HTTPGetUtil {
 	
 	//获取http返回内容，出错时返回"false"
 	public String getDate(String uri){
-		String ips = "";
+		String result = "";
 		HttpGet httpGet = new HttpGet(uri);
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			ips = EntityUtils.toString(httpResponse.getEntity());
+			result = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			Writer writer = new StringWriter();
 			PrintWriter printWriter = new PrintWriter(writer);
 			e.printStackTrace(printWriter);
 			System.out.println(writer.toString());
-			ips = false+"";
+			result = false+"";
 		}
-		return ips;
+		return result;
 	}
 }
