@@ -99,7 +99,7 @@ public class TaocanScreeningDetailFragment extends Fragment {
 	private List<String> getScreeningDetailList(String item) {
 		List<String> barList = new ArrayList<String>();
 		List<String> numLevelList = new ArrayList<String>();
-		List<String> scanList = new ArrayList<String>();
+		List<String> baohanList = new ArrayList<String>();
 		Map<String, List<String>> screeningData = new HashMap<String, List<String>>();
 
 		barList.add("不限");
@@ -116,13 +116,13 @@ public class TaocanScreeningDetailFragment extends Fragment {
 		numLevelList.add("8天");
 		screeningData.put("活动天数", numLevelList);
 
-		scanList.add("会场");
-		scanList.add("住宿");
-		scanList.add("用餐");
-		scanList.add("车辆");
-		scanList.add("旅游");
-		scanList.add("娱乐");
-		screeningData.put("套餐包含", scanList);
+		baohanList.add("会场");
+		baohanList.add("住宿");
+		baohanList.add("用餐");
+		baohanList.add("车辆");
+		baohanList.add("旅游");
+		baohanList.add("娱乐");
+		screeningData.put("套餐包含", baohanList);
 
 		return screeningData.get(item);
 	}
