@@ -50,7 +50,7 @@ public class SelectAreaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_area);
-		mfinalDb = ((ThcApplication)	new ThcApplication()).getFinalDb();
+		mfinalDb = new ThcApplication().getFinalDb();
 		context = this;
 		Intent initen=getIntent();
 		try {
