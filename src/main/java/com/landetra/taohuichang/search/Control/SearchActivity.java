@@ -225,7 +225,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     searchResultsData.put("sortType", "");
                     Intent intent = new Intent();
                     intent.putExtra("data", searchResultsData);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     SearchActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
