@@ -266,7 +266,7 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
     }
 
     private String getDayPart(int type) {
-        return 2 == type ? "FORENOON" : (3 == type ? "AFTERNOON" : "FULL_DAY");
+        return SelectTimeActivity.FORENOON == type ? "FORENOON" : (SelectTimeActivity.AFTERNOON == type ? "AFTERNOON" : "FULL_DAY");
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -299,8 +299,8 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
                 case 113:
                     startT = data.getLongExtra("startT", System.currentTimeMillis());
                     endT = data.getLongExtra("endT", System.currentTimeMillis());
-                    startType = data.getIntExtra("startType", 1);
-                    endType = data.getIntExtra("endType", 1);
+                    startType = data.getIntExtra("startType", SelectTimeActivity.FULL_DAY);
+                    endType = data.getIntExtra("endType", SelectTimeActivity.FULL_DAY);
                     isOnly = data.getBooleanExtra("isOnly", true);
                     timeName = data.getStringExtra("timeName");
                     tv_time_nam.setText(timeName);
