@@ -51,8 +51,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
             horder = (ViewHorder) view.getTag();
         }
 
-        SearchHistory hashMap = this.searchData.get(i);
-        horder.titleView.setText(hashMap.getHistoryName());
+        SearchHistory searchHistory = this.searchData.get(i);
+        horder.titleView.setText(searchHistory.getHistoryName());
 
         horder.contentView.setVisibility(View.GONE);
         return view;
