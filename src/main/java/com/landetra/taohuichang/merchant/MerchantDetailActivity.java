@@ -212,9 +212,9 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                 Utils.doCall(this, storeData.getServiceTel());
                 break;
             case R.id.bt_enquiry: //查看询价单
-                List<EnquiryData> map = UtilFinalDbHelper
+                List<EnquiryData> enquiryList = UtilFinalDbHelper
                         .getEnquiryData(new ThcApplication().getFinalDb());
-                if (!(map.size() == 0)) { //询价单不为空，进入列表
+                if (!(enquiryList.size() == 0)) { //询价单不为空，进入列表
                     Intent i = new Intent(this, BatchInquiryActivity.class);
                     startActivity(i);
                 } else {
