@@ -81,7 +81,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
     private FinalDb mfinalDb;
     private int shadeTop;
     private int height;
-    private String FavoriteId;
+    private String favorite;
     private boolean isTop = false;
     private Dialog dialog;
     public static Activity activity;
@@ -638,10 +638,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         tv_address.setText(storeData.getAddress());
         if ("F".equals(storeData.getFavorite())) {
             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_w));
-            FavoriteId = "F";
+            favorite = "F";
         } else {
             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_true));
-            FavoriteId = "T";
+            favorite = "T";
         }
         //场地数量
         tv_place_number.setText(storeData.getVenueNum() + "个");
@@ -667,7 +667,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         try {
             UserInfo userinfo = new UserInfo(this);
             map = new HashMap();
-            if (FavoriteId.equals("T")) {
+            if (favorite.equals("T")) {
                 map.put("memberId",""+userinfo.getUserId());
                 map.put("favoriteId",storeData.getCollectionId());
                 map.put("memberFavoriteInfoDTO.type", "STORE");
@@ -704,21 +704,21 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 0:
                     try {
-                        if (FavoriteId.equals("T")) {
+                        if (favorite.equals("T")) {
                             if(isTop){
                                 bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect));
                             }else{
                                 bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_w));
                             }
                             UiTools.myToast(MerchantDetailActivity.this, "取消成功", 0);
-                            FavoriteId = "F";
+                            favorite = "F";
                         } else {
-                            FavoriteId = "T";
+                            favorite = "T";
                             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_true));
                             storeData.setCollectionId(object.getId());
                             UiTools.myToast(MerchantDetailActivity.this, "商铺已收藏", 0);
                         }
-                        storeData.setFavorite(FavoriteId);
+                        storeData.setFavorite(favorite);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
