@@ -59,7 +59,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
     private MerGoodsAdapter merGoodsAdapter;
     private List<EnquiryData> enList = new ArrayList<EnquiryData>();
     private List<VenuesData> listven = new ArrayList<VenuesData>();
-    private List<VenuesData> listven1 = new ArrayList<VenuesData>();
+    private List<VenuesData> firstFiveVenues = new ArrayList<VenuesData>();
     private HashMap nearbyMap = new HashMap();
     private HashMap typeMap = new HashMap();
     private String startType;// 开始的类型
@@ -385,7 +385,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 0:
                     listven.clear();
-                    listven1.clear();
+                    firstFiveVenues.clear();
                     photoList.clear();
                     nearbyMap.clear();
                     typeMap.clear();
@@ -603,12 +603,12 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                             merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,listven);
                             list_commodity.setAdapter(merGoodsAdapter);
                         }else{
-                            listven1.add(listven.get(0));
-                            listven1.add(listven.get(1));
-                            listven1.add(listven.get(2));
-                            listven1.add(listven.get(3));
-                            listven1.add(listven.get(4));
-                            merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,listven1);
+                            firstFiveVenues.add(listven.get(0));
+                            firstFiveVenues.add(listven.get(1));
+                            firstFiveVenues.add(listven.get(2));
+                            firstFiveVenues.add(listven.get(3));
+                            firstFiveVenues.add(listven.get(4));
+                            merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,firstFiveVenues);
                             list_commodity.setAdapter(merGoodsAdapter);
                         }
                         if(listven.size()>5){
