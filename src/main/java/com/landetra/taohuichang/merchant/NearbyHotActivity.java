@@ -189,9 +189,9 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
                 case 0:
                     lastPage = parser.getDataJsonObject("page").optBoolean("lastPage");//是否最后一页
                     try {
-                        String user_favorite = parser.getJsonString("page");
-                        JSONObject JSONcontacts = JSONObjectInstrumentation.init(user_favorite);
-                        JSONArray searchArray = JSONcontacts.optJSONArray("content");
+                        String pageJson = parser.getJsonString("page");
+                        JSONObject pageObject = JSONObjectInstrumentation.init(pageJson);
+                        JSONArray searchArray = pageObject.optJSONArray("content");
                         for (int i = 0; i < searchArray.length(); i++) {
                             JSONObject tempObj = searchArray.getJSONObject(i);
                             HashMap tempData = new HashMap();
