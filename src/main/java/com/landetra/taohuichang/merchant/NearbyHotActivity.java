@@ -46,7 +46,7 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
     private int page = 0;
     private int size = 20;
     private HashMap nearbyMap = new HashMap();
-    private ArrayList<HashMap> getNearbyData = new ArrayList<HashMap>();
+    private ArrayList<HashMap> storeList = new ArrayList<HashMap>();
     private String nearbyName = "";
 
 
@@ -98,7 +98,7 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 HashMap nearbyData = new HashMap();
                 Intent intent = new Intent(NearbyHotActivity.this, MerchantDetailActivity.class);
-                HashMap map = getNearbyData.get(position);
+                HashMap map = storeList.get(position);
                 intent.putExtra("data", map);
                 startActivity(intent);
             }
@@ -143,10 +143,10 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
         nearbyMap.put("imgHeight", "80");
 
         if (page == 0) {
-            getNearbyData.clear();//第一页时清空之前的数据
+            storeList.clear();//第一页时清空之前的数据
         }
         if (isRefresh) {//头部刷新,先清空之前的数据,重新加载;
-            getNearbyData.clear();//头部刷新，清空之前的数据;
+            storeList.clear();//头部刷新，清空之前的数据;
             if (nearbyAdapter != null) nearbyAdapter.notifyDataSetChanged();
             nearbyMap.put("page", "" + pageNum);
             nearbyMap.put("size", "" + size);
@@ -207,7 +207,7 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
                             tempData.put("minPrice", tempObj.optString("minPrice"));//最小价格(返回)
                             tempData.put("minPriceDisplay", tempObj.optString("minPriceDisplay"));//最小价格(显示)
                             tempData.put("originalImgUrl", tempObj.optString("originalImgUrl"));//图片
-                            getNearbyData.add(tempData);
+                            storeList.add(tempData);
                         }
                         if (nearbyAdapter == null) {
                             nearbyAdapter = new NearbyAdapter(NearbyHotActivity.this);
@@ -235,12 +235,12 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
 
         @Override
         public int getCount() {
-            return getNearbyData.size();
+            return storeList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return getNearbyData.get(position);
+            return storeList.get(position);
         }
 
         @Override
@@ -265,18 +265,18 @@ public class NearbyHotActivity extends BaseActivity implements AbPullToRefreshVi
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            mHttpClient.setImageRes("" + getNearbyData.get(position).get("originalImgUrl"), holder.im_nearby, R.mipmap.ic_thc_failed, R.mipmap.ic_thc_default);//图片加载
+            mHttpClient.setImageRes("" + storeList.get(position).get("originalImgUrl"), holder.im_nearby, R.mipmap.ic_thc_failed, R.mipmap.ic_thc_default);//图片加载
 
-            holder.tv_nearby_name.setText("" + getNearbyData.get(position).get("name"));//名字
-            String context = "" + getNearbyData.get(position).get("categoryName") + " ";//类型
-            if (!TextUtils.isEmpty("" + getNearbyData.get(position).get("maxArea"))) {
-                context = context + " | " + getNearbyData.get(position).get("maxArea") + " ";//面积
+            holder.tv_nearby_name.setText("" + storeList.get(position).get("name"));//名字
+            String context = "" + storeList.get(position).get("categoryName") + " ";//类型
+            if (!TextUtils.isEmpty("" + storeList.get(position).get("maxArea"))) {
+                context = context + " | " + storeList.get(position).get("maxArea") + " ";//面积
             }
-            if (!TextUtils.isEmpty("" + getNearbyData.get(position).get("peopleDisplay"))) {
-                context = context + " | " + getNearbyData.get(position).get("peopleDisplay");
+            if (!TextUtils.isEmpty("" + storeList.get(position).get("peopleDisplay"))) {
+                context = context + " | " + storeList.get(position).get("peopleDisplay");
             }
             holder.tv_nearby_context.setText(context);
-            String price = "" + getNearbyData.get(position).get("minPriceDisplay");//价格
+            String price = "" + storeList.get(position).get("minPriceDisplay");//价格
             if (TextUtils.isEmpty(price) || "面议".equals(price)) {
                 holder.tv_nearby_price.setVisibility(View.GONE);
                 holder.tv_nearby_qi.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class MerchantTest {
 		assertEquals("渝都国际大酒店同类", text(same, R.id.tv_title));
 		assertTrue(texts(sameList).contains("江北嘴洲际酒店|"));
 		// a store priced on request says 面议
-		ArrayList<HashMap> sameRows = ReflectionHelpers.getField(same, "getNearbyData");
+		ArrayList<HashMap> sameRows = ReflectionHelpers.getField(same, "storeList");
 		sameRows.get(0).put("minPriceDisplay", "面议");
 		View row = sameList.getAdapter().getView(0, null, sameList);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_nearby_not_price).getVisibility());
