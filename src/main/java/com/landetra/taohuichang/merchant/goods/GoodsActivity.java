@@ -758,9 +758,9 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 			View view = null;
 			if (layoutInflater != null) {
 				view = layoutInflater.inflate(R.layout.item_goods_context, null);
-				TextView address = (TextView) view.findViewById(R.id.tv_name);
+				TextView nameTV = (TextView) view.findViewById(R.id.tv_name);
 				String str = list[position];
-				address.setText(str);
+				nameTV.setText(str);
 			}
 			return view;
 		}
@@ -797,12 +797,12 @@ public class GoodsActivity extends BaseActivity implements MyScrollView.OnScroll
 			View view = null;
 			if (layoutInflater != null) {
 				view = layoutInflater.inflate(R.layout.item_goods_layout, null);
-				TextView address = (TextView) view.findViewById(R.id.tv_name);
+				TextView nameTV = (TextView) view.findViewById(R.id.tv_name);
 				ImageView imv_layout = (ImageView) view.findViewById(R.id.imv_layout);
 				HashMap map = list.get(position);
 				String str = "" + map.get("layoutName");
 				String strUrl = "" + map.get("layoutUrl");
-				address.setText(str);
+				nameTV.setText(str);
 				try {
 					int id = getResources().getIdentifier(strUrl, "mipmap", "com.landetra.taohuichang");
 					Drawable drawable = getResources().getDrawable(id);
