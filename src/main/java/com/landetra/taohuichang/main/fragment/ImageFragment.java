@@ -14,7 +14,7 @@ import com.landetra.taohuichang.common.interfaces.IFragmentClickListener;
 public class ImageFragment extends Fragment implements View.OnClickListener {
     protected View mView;
     protected IFragmentClickListener mListener;
-    private int mUrl;
+    private int mImageRes;
     private boolean showSure = false;
 
     @Override
@@ -39,7 +39,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         sureText.setVisibility(showSure ? View.VISIBLE : View.GONE);
         sureText.setOnClickListener(this);
         ImageView view = (ImageView) mView.findViewById(R.id.img_back);
-        view.setImageResource(mUrl);
+        view.setImageResource(mImageRes);
         return mView;
     }
 
@@ -47,7 +47,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         showSure = show;
     }
 
-    public void setImage(int url) {
-        mUrl = url;
+    public void setImage(int imageRes) {
+        mImageRes = imageRes;
     }
 }
