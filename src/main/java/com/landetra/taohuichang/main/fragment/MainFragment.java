@@ -47,7 +47,7 @@ public class MainFragment extends BaseFragment{
 
 	private ImageView findAreaIV;
 	private ImageView demandIV;
-	private ImageView callTV;
+	private ImageView callIV;
 	private GalleryImageAdapter mGalleryImageAdapter; //广告数据
 
 	String id;
@@ -71,7 +71,7 @@ public class MainFragment extends BaseFragment{
 	private void initView() {
 		findAreaIV = (ImageView) mView.findViewById(R.id.iv_find);
 		demandIV = (ImageView) mView.findViewById(R.id.iv_demand);
-		callTV = (ImageView) mView.findViewById(R.id.iv_call);
+		callIV = (ImageView) mView.findViewById(R.id.iv_call);
 		rl_bannr = (RelativeLayout) mView.findViewById(R.id.rl_bannr);
 		mGalleryView = (GalleryView) mView
 				.findViewById(R.id.newImageGallery);
@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment{
 	private void setOnListener() {
 		findAreaIV.setOnClickListener(this);
 		demandIV.setOnClickListener(this);
-		callTV.setOnClickListener(this);
+		callIV.setOnClickListener(this);
 	}
 
 	@Override
