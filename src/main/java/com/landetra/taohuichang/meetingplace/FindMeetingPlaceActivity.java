@@ -622,11 +622,11 @@ public class FindMeetingPlaceActivity extends BaseActivity implements View.OnCli
                             e.printStackTrace();
                         }
                         try {
-                            JSONArray VenueUseMap = parser.getReturnJsonArray("venueUseList");
+                            JSONArray venueUseList = parser.getReturnJsonArray("venueUseList");
                             try {
-                                for (int o = 0; o < VenueUseMap.length(); o++) {
+                                for (int o = 0; o < venueUseList.length(); o++) {
                                     TypeUser typeUser = new TypeUser();
-                                    JSONObject jsontype = VenueUseMap.getJSONObject(o);
+                                    JSONObject jsontype = venueUseList.getJSONObject(o);
                                     typeUser.setTypeId(jsontype.optString("id"));
                                     typeUser.setName(jsontype.optString("displayName"));
                                     typeUser.setCityNam(currentCityName);

@@ -176,11 +176,11 @@ public class LaunchActivity extends BaseActivity {
                     //类型
                     try {
 
-                        JSONArray VenueUseMap = parserResponse.getReturnJsonArray("venueUseList");
+                        JSONArray venueUseList = parserResponse.getReturnJsonArray("venueUseList");
                         try {
-                            for (int i = 0; i < VenueUseMap.length(); i++) {
+                            for (int i = 0; i < venueUseList.length(); i++) {
                                 TypeUser typeUser = new TypeUser();
-                                JSONObject jsontype = VenueUseMap.getJSONObject(i);
+                                JSONObject jsontype = venueUseList.getJSONObject(i);
                                 typeUser.setTypeId(jsontype.optString("id"));
                                 typeUser.setName(jsontype.optString("displayName"));
                                 typeUser.setCityNam(currentCityName);
