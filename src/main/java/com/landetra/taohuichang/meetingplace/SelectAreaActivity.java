@@ -284,10 +284,10 @@ public class SelectAreaActivity extends BaseActivity {
 		}
 		return result;
 	}
-	private String  getThirdParentCode(int secondPosition){
+	private String  getThirdParentCode(int thirdPosition){
 		String result="";
 		try {
-			result=thirdItem.get(secondPosition).getParentCode();
+			result=thirdItem.get(thirdPosition).getParentCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -303,10 +303,10 @@ public class SelectAreaActivity extends BaseActivity {
 		return result;
 	}
 	
-	private String  getThirdId(int secondPosition){
+	private String  getThirdId(int thirdPosition){
 		String result="";
 		try {
-			result=thirdItem.get(secondPosition).getSpoisId();
+			result=thirdItem.get(thirdPosition).getSpoisId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1020,10 +1020,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getSecondParentCode(int firstPosition) {
+    private String getSecondParentCode(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getParentCode();
+            str = secondItem.get(secondPosition).getParentCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1031,10 +1031,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getSecondCode(int firstPosition) {
+    private String getSecondCode(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getCode();
+            str = secondItem.get(secondPosition).getCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1042,10 +1042,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getThirdParentCode(int firstPosition) {
+    private String getThirdParentCode(int thirdPosition) {
         String str = "";
         try {
-            str = thirdItem.get(firstPosition).getParentCode();
+            str = thirdItem.get(thirdPosition).getParentCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1053,20 +1053,20 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getsecondId(int firstPosition) {
+    private String getsecondId(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getSpoisId();
+            str = secondItem.get(secondPosition).getSpoisId();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return str;
     }
 
-    private String getThirdId(int firstPosition) {
+    private String getThirdId(int thirdPosition) {
         String str = "";
         try {
-            str = thirdItem.get(firstPosition).getSpoisId();
+            str = thirdItem.get(thirdPosition).getSpoisId();
         } catch (Exception e) {
             e.printStackTrace();
         }
