@@ -869,7 +869,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         firstMenuListView.setAdapter(firstMenuListViewAdapter);
         firstMenuListViewAdapter.setOnItemClickListener(new FirstAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 firstPosition = positionId;
                 getSecondData(getFirstParentCode(firstPosition), cityName);
                 secondMenuListViewAdapter.notifyDataSetChanged();
@@ -898,7 +898,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         secondMenuListView.setAdapter(secondMenuListViewAdapter);
         secondMenuListViewAdapter.setOnItemClickListener(new SecondAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 secondPosition = positionId;
                 try {
                     getThirdData(getSecondCode(positionId), cityName);
@@ -956,7 +956,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         thirdMenuListView.setAdapter(thirdMenuListViewAdapter);
         thirdMenuListViewAdapter.setOnItemClickListener(new ThirdlyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 thirdPosition = positionId;
 
                 TLog.out("三级页面点击：" + getThirdId(positionId) + " code:" + getThirdParentCode(positionId) + "name>" + thirdItem.get(positionId).getName());
