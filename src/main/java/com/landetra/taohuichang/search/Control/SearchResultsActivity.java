@@ -458,10 +458,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
                     goneAllLayout();
                     priceEditStart.clearFocus();
                     priceEditEnd.clearFocus();
-                    View view1 = getWindow().peekDecorView();
+                    View decorView = getWindow().peekDecorView();
                     if (view != null) {
                         InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     }
                 }
             }
