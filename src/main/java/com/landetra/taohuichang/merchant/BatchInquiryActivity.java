@@ -93,19 +93,19 @@ public class BatchInquiryActivity extends BaseActivity {
 			httpClient.setImageRes(imgUrl, holder.photoNIV);
 			holder.storeNameTV.setText(inquiryList.get(position).getName());
 			String result = "";
-			String result2 = "";
+			String people = "";
 			if (!inquiryList.get(position).getMaxArea().isEmpty())
 				result = "最大厅" + inquiryList.get(position).getMaxArea();
 			if (!inquiryList.get(position).getMinNum().isEmpty())
-				result2 = inquiryList.get(position).getMinNum();
-			if (!result2.isEmpty() && !inquiryList.get(position).getMostNum().isEmpty())
-				result2 += "-";
+				people = inquiryList.get(position).getMinNum();
+			if (!people.isEmpty() && !inquiryList.get(position).getMostNum().isEmpty())
+				people += "-";
 			if (!inquiryList.get(position).getMostNum().isEmpty())
-				result2 += inquiryList.get(position).getMostNum();
-			if (!result.isEmpty() && !result2.isEmpty())
+				people += inquiryList.get(position).getMostNum();
+			if (!result.isEmpty() && !people.isEmpty())
 				result += " | ";
-			if (!result2.isEmpty())
-				result += result2 + "人";
+			if (!people.isEmpty())
+				result += people + "人";
 			holder.infoTV.setText(result);
 			result = "";
 			if (!TextUtils.isEmpty(inquiryList.get(position).getDistrict()))
