@@ -59,7 +59,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
     private MerGoodsAdapter merGoodsAdapter;
     private List<EnquiryData> enList = new ArrayList<EnquiryData>();
     private List<VenuesData> listven = new ArrayList<VenuesData>();
-    private List<VenuesData> listven1 = new ArrayList<VenuesData>();
+    private List<VenuesData> firstFiveVenues = new ArrayList<VenuesData>();
     private HashMap nearbyMap = new HashMap();
     private HashMap typeMap = new HashMap();
     private String startType;// 开始的类型
@@ -81,7 +81,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
     private FinalDb mfinalDb;
     private int shadeTop;
     private int height;
-    private String FavoriteId;
+    private String favorite;
     private boolean isTop = false;
     private Dialog dialog;
     public static Activity activity;
@@ -212,9 +212,9 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                 Utils.doCall(this, storeData.getServiceTel());
                 break;
             case R.id.bt_enquiry: //查看询价单
-                List<EnquiryData> map = UtilFinalDbHelper
+                List<EnquiryData> enquiryList = UtilFinalDbHelper
                         .getEnquiryData(new ThcApplication().getFinalDb());
-                if (!(map.size() == 0)) { //询价单不为空，进入列表
+                if (!(enquiryList.size() == 0)) { //询价单不为空，进入列表
                     Intent i = new Intent(this, BatchInquiryActivity.class);
                     startActivity(i);
                 } else {
@@ -385,7 +385,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 0:
                     listven.clear();
-                    listven1.clear();
+                    firstFiveVenues.clear();
                     photoList.clear();
                     nearbyMap.clear();
                     typeMap.clear();
@@ -603,12 +603,12 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
                             merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,listven);
                             list_commodity.setAdapter(merGoodsAdapter);
                         }else{
-                            listven1.add(listven.get(0));
-                            listven1.add(listven.get(1));
-                            listven1.add(listven.get(2));
-                            listven1.add(listven.get(3));
-                            listven1.add(listven.get(4));
-                            merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,listven1);
+                            firstFiveVenues.add(listven.get(0));
+                            firstFiveVenues.add(listven.get(1));
+                            firstFiveVenues.add(listven.get(2));
+                            firstFiveVenues.add(listven.get(3));
+                            firstFiveVenues.add(listven.get(4));
+                            merGoodsAdapter = new MerGoodsAdapter(MerchantDetailActivity.this,firstFiveVenues);
                             list_commodity.setAdapter(merGoodsAdapter);
                         }
                         if(listven.size()>5){
@@ -638,10 +638,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         tv_address.setText(storeData.getAddress());
         if ("F".equals(storeData.getFavorite())) {
             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_w));
-            FavoriteId = "F";
+            favorite = "F";
         } else {
             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_true));
-            FavoriteId = "T";
+            favorite = "T";
         }
         //场地数量
         tv_place_number.setText(storeData.getVenueNum() + "个");
@@ -667,7 +667,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
         try {
             UserInfo userinfo = new UserInfo(this);
             map = new HashMap();
-            if (FavoriteId.equals("T")) {
+            if (favorite.equals("T")) {
                 map.put("memberId",""+userinfo.getUserId());
                 map.put("favoriteId",storeData.getCollectionId());
                 map.put("memberFavoriteInfoDTO.type", "STORE");
@@ -704,21 +704,21 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 0:
                     try {
-                        if (FavoriteId.equals("T")) {
+                        if (favorite.equals("T")) {
                             if(isTop){
                                 bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect));
                             }else{
                                 bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_w));
                             }
                             UiTools.myToast(MerchantDetailActivity.this, "取消成功", 0);
-                            FavoriteId = "F";
+                            favorite = "F";
                         } else {
-                            FavoriteId = "T";
+                            favorite = "T";
                             bt_collect.setImageDrawable(getResources().getDrawable(R.mipmap.merchant_collect_true));
                             storeData.setCollectionId(object.getId());
                             UiTools.myToast(MerchantDetailActivity.this, "商铺已收藏", 0);
                         }
-                        storeData.setFavorite(FavoriteId);
+                        storeData.setFavorite(favorite);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -458,10 +458,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
                     goneAllLayout();
                     priceEditStart.clearFocus();
                     priceEditEnd.clearFocus();
-                    View view1 = getWindow().peekDecorView();
+                    View decorView = getWindow().peekDecorView();
                     if (view != null) {
                         InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                        inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     }
                 }
             }
@@ -869,7 +869,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         firstMenuListView.setAdapter(firstMenuListViewAdapter);
         firstMenuListViewAdapter.setOnItemClickListener(new FirstAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 firstPosition = positionId;
                 getSecondData(getFirstParentCode(firstPosition), cityName);
                 secondMenuListViewAdapter.notifyDataSetChanged();
@@ -898,7 +898,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         secondMenuListView.setAdapter(secondMenuListViewAdapter);
         secondMenuListViewAdapter.setOnItemClickListener(new SecondAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 secondPosition = positionId;
                 try {
                     getThirdData(getSecondCode(positionId), cityName);
@@ -956,7 +956,7 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         thirdMenuListView.setAdapter(thirdMenuListViewAdapter);
         thirdMenuListViewAdapter.setOnItemClickListener(new ThirdlyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View position, int positionId) {
+            public void onItemClick(View view, int positionId) {
                 thirdPosition = positionId;
 
                 TLog.out("三级页面点击：" + getThirdId(positionId) + " code:" + getThirdParentCode(positionId) + "name>" + thirdItem.get(positionId).getName());
@@ -1020,10 +1020,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getSecondParentCode(int firstPosition) {
+    private String getSecondParentCode(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getParentCode();
+            str = secondItem.get(secondPosition).getParentCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1031,10 +1031,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getSecondCode(int firstPosition) {
+    private String getSecondCode(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getCode();
+            str = secondItem.get(secondPosition).getCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1042,10 +1042,10 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getThirdParentCode(int firstPosition) {
+    private String getThirdParentCode(int thirdPosition) {
         String str = "";
         try {
-            str = thirdItem.get(firstPosition).getParentCode();
+            str = thirdItem.get(thirdPosition).getParentCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1053,20 +1053,20 @@ public class SearchResultsActivity extends BaseActivity implements IFragmentClic
         return str;
     }
 
-    private String getsecondId(int firstPosition) {
+    private String getsecondId(int secondPosition) {
         String str = "";
         try {
-            str = secondItem.get(firstPosition).getSpoisId();
+            str = secondItem.get(secondPosition).getSpoisId();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return str;
     }
 
-    private String getThirdId(int firstPosition) {
+    private String getThirdId(int thirdPosition) {
         String str = "";
         try {
-            str = thirdItem.get(firstPosition).getSpoisId();
+            str = thirdItem.get(thirdPosition).getSpoisId();
         } catch (Exception e) {
             e.printStackTrace();
         }
