@@ -1,4 +1,4 @@
-// The app's re-packaged copy of AndBase's AbPullToRefreshView, written small: a vertical
+// The app's re-packaged copy of AndBase's AbPullToRefreshView: a vertical
 // LinearLayout around one scrolling child (a ListView or ScrollView from the layout), with a
 // refresh header above it and a load-more footer below it, both collapsed while idle.
 // headerRefreshing() / footerLoading() show the header / footer progress and call the listener;
