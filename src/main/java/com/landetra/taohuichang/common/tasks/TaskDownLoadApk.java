@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -138,23 +137,20 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(rootPath);
-        File[] fileList = file2.listFiles();
+        File[] fileList = new File(rootPath).listFiles();
         int fileCount = fileList.length;
         if (fileCount > 0) {
             for (int i = 0; i < fileCount; i++) {
                 fileList[i].delete();
             }
         }
-        File file3 = new File(rootPath, "taohuichang.apk");
-        return file3;
+        return new File(rootPath, "taohuichang.apk");
     }
 
     private File downloadApkFile(String UrlPath, final File saveFile,
                                  int currProgress) throws MalformedURLException, IOException,
             ProtocolException, FileNotFoundException {
         int preProgress = currProgress;
-        InputStream instream;
         int noticeFlag = 1;
         byte[] buf = new byte[1024];
         BufferedInputStream bis = null;
@@ -171,8 +167,7 @@ public class TaskDownLoadApk extends AsyncTask<String, Integer, Integer> {
             this.notificationInit();
             int endProgress = conn.getContentLength();
             max = endProgress;
-            instream = conn.getInputStream();
-            bis = new BufferedInputStream(instream);
+            bis = new BufferedInputStream(conn.getInputStream());
             FileOutputStream fos = new FileOutputStream(saveFile);
             int s;
             while (endProgress < 0 || preProgress < endProgress) {
