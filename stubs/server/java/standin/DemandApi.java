@@ -79,7 +79,7 @@ final class DemandApi {
         d.memo = r.str("memo");
         d.source = r.has("source") ? r.str("source") : "ANDROID";
         d.tellMetting = "T".equals(r.str("isTellMetting"));
-        d.tellMettingMemberId = r.has("tellMettingMemberId") ? r.lng("tellMettingMemberId", 0) : null;
+        d.tellMettingMemberId = r.has("tellMettingMemberId") ? r.longNum("tellMettingMemberId", 0) : null;
         d.tellMettingPhone = r.str("tellMettingPhone");
         d.counseling = quick || d.tellMetting;
         if (!quick) {
@@ -159,7 +159,7 @@ final class DemandApi {
     }
 
     static Store.Demand demand(Req r, String key) {
-        Store.Demand d = r.s.demands.get(r.lng(key, 0));
+        Store.Demand d = r.s.demands.get(r.longNum(key, 0));
         return d == null || d.deleted ? null : d;
     }
 
@@ -292,7 +292,7 @@ final class DemandApi {
         int n = 0;
         for (Map.Entry<String, String> p : r.p.entrySet()) {
             if (p.getKey().startsWith("hadnoverIds")) {
-                Store.Enquiry e = r.s.enquiries.get(r.lng(p.getKey(), 0));
+                Store.Enquiry e = r.s.enquiries.get(r.longNum(p.getKey(), 0));
                 if (e != null && !e.deleted && (m == null || e.demand.memberId == m.id)) {
                     e.deleted = true;
                     n++;
@@ -305,7 +305,7 @@ final class DemandApi {
     /** id (the quote): the store, its rooms with prices for the demand's days, and lodging and dining when asked (else empty lists). */
     static Answer enquiryInfo(Req r) throws JSONException {
         Store s = r.s;
-        Store.Enquiry e = s.enquiries.get(r.lng("id", 0));
+        Store.Enquiry e = s.enquiries.get(r.longNum("id", 0));
         if (e == null || e.deleted) {
             return Answer.none("报价不存在");
         }

@@ -92,7 +92,7 @@ final class GatewayApi {
     /** id: one package (for its detail screen), as text in "combo". */
     static Answer combo(Req r) throws JSONException {
         Store s = r.s;
-        Store.Combo c = s.combos.get(r.lng("id", 0));
+        Store.Combo c = s.combos.get(r.longNum("id", 0));
         if (c == null) {
             return Answer.fail("套餐不存在");
         }
@@ -175,7 +175,7 @@ final class GatewayApi {
                     || r.has("name") && !shop.name.contains(r.str("name")) && !room.name.contains(r.str("name"))
                     || r.has("districtId") && shop.district.id != r.num("districtId", 0)
                     || r.has("poi") && !shop.matchesPoi(r.num("poi", 0))
-                    || r.has("categorys") && shop.type.id != r.lng("categorys", 0)
+                    || r.has("categorys") && shop.type.id != r.longNum("categorys", 0)
                     || r.has("venueType") && !shop.group().equals(r.str("venueType"))
                     || (r.has("starLevelBegin") || r.has("starLevelEnd")) && (!"hotel".equals(shop.group())
                     || shop.star < r.num("starLevelBegin", 0) || shop.star > r.num("starLevelEnd", 100))) {

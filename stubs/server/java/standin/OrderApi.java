@@ -74,11 +74,11 @@ final class OrderApi {
         Store.Order o = new Store.Order();
         o.source = "DEMAND".equals(r.str("source")) ? "DEMAND" : "VENUE_ORDER";
         if (o.source.equals("DEMAND")) {
-            Store.Enquiry e = s.enquiries.get(r.lng("sourceId", 0));
+            Store.Enquiry e = s.enquiries.get(r.longNum("sourceId", 0));
             if (e == null || e.deleted || !e.quoted()) {
                 return Answer.fail("报价不存在");
             }
-            Store.Room room = s.rooms.get(r.lng("product", 0));
+            Store.Room room = s.rooms.get(r.longNum("product", 0));
             o.room = e.rooms.contains(room) ? room : e.rooms.get(0);
             o.enquiry = e;
             o.begin = e.demand.begin;
@@ -96,7 +96,7 @@ final class OrderApi {
             }
             o.sum = e.total(o.room);
         } else {
-            o.room = s.rooms.get(r.lng("sourceId", 0));
+            o.room = s.rooms.get(r.longNum("sourceId", 0));
             if (o.room == null) {
                 return Answer.fail("场地不存在");
             }
@@ -207,7 +207,7 @@ final class OrderApi {
 
     /** id, action USER_CLOSE: cancels an order that is still waiting. */
     static Answer changeState(Req r) throws JSONException {
-        Store.Order o = r.s.orders.get(r.lng("id", r.lng("orderId", 0)));
+        Store.Order o = r.s.orders.get(r.longNum("id", r.longNum("orderId", 0)));
         if (o == null) {
             return Answer.none("订单不存在");
         }
@@ -223,12 +223,12 @@ final class OrderApi {
 
     /** orderId: the order's fields (for the order detail screen). */
     static Answer detail(Req r) throws JSONException {
-        Store.Order o = r.s.orders.get(r.lng("orderId", r.lng("id", 0)));
+        Store.Order o = r.s.orders.get(r.longNum("orderId", r.longNum("id", 0)));
         return o == null ? Answer.none("订单不存在") : Answer.ok(detail(r, o)).id(o.id);
     }
 
     static Store.Invoice invoice(Req r, String key) {
-        Store.Invoice i = r.s.invoices.get(r.lng(key, 0));
+        Store.Invoice i = r.s.invoices.get(r.longNum(key, 0));
         Store.Member m = r.member("memberId");
         return i == null || m == null || i.memberId != m.id ? null : i;
     }

@@ -393,7 +393,7 @@ public final class StandInServer {
             return !str(k).isEmpty();
         }
 
-        public long lng(String k, long def) {
+        public long longNum(String k, long def) {
             try {
                 return has(k) ? (long) Double.parseDouble(str(k)) : def;
             } catch (NumberFormatException e) {
@@ -402,7 +402,7 @@ public final class StandInServer {
         }
 
         public int num(String k, int def) {
-            return (int) lng(k, def);
+            return (int) longNum(k, def);
         }
 
         public Double dbl(String k) {
@@ -415,7 +415,7 @@ public final class StandInServer {
 
         /** The member the parameter names, or null ("", "0", "-1", "null" name nobody). */
         public Store.Member member(String k) {
-            return s.members.get(lng(k, 0));
+            return s.members.get(longNum(k, 0));
         }
 
         public int page() {

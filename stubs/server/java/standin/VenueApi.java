@@ -80,10 +80,10 @@ final class VenueApi {
             if (unknownCity || city != null && shop.city != city || exclude.contains(shop.id)) {
                 continue;
             }
-            if (r.has("storeType") && shop.type.id != r.lng("storeType", 0)
+            if (r.has("storeType") && shop.type.id != r.longNum("storeType", 0)
                     || r.has("districtId") && shop.district.id != r.num("districtId", 0)
                     || r.has("poi") && !shop.matchesPoi(r.num("poi", 0))
-                    || r.has("distance") && Store.distance(origin[0], origin[1], shop.lat, shop.lng) > r.lng("distance", 0)
+                    || r.has("distance") && Store.distance(origin[0], origin[1], shop.lat, shop.lng) > r.longNum("distance", 0)
                     || !shop.assorts.containsAll(assorts)) {
                 continue;
             }
@@ -205,7 +205,7 @@ final class VenueApi {
     /** A store with its rooms (venues: priced online, venues1: priced on request) and related stores. */
     static Answer storedetail(Req r) throws JSONException {
         Store s = r.s;
-        Store.Shop shop = s.shops.get(r.lng("Id", r.lng("id", 0)));
+        Store.Shop shop = s.shops.get(r.longNum("Id", r.longNum("id", 0)));
         if (shop == null) {
             return Answer.none("商铺不存在");
         }
@@ -280,7 +280,7 @@ final class VenueApi {
     /** A room; with gmtBeginTime/gmtBeginTimePart (and gmtEndTime/gmtEndTimePart) its sumPrice and depositPrice are for that use. */
     static Answer venuedetail(Req r) throws JSONException {
         Store s = r.s;
-        Store.Room room = s.rooms.get(r.lng("Id", r.lng("id", 0)));
+        Store.Room room = s.rooms.get(r.longNum("Id", r.longNum("id", 0)));
         if (room == null) {
             return Answer.none("场地不存在");
         }
@@ -332,7 +332,7 @@ final class VenueApi {
             return Answer.fail("请先登录");
         }
         String type = r.str("memberFavoriteInfoDTO.type").isEmpty() || "STORE".equals(r.str("memberFavoriteInfoDTO.type")) ? "STORE" : "PRODUCT";
-        long id = r.lng("memberFavoriteInfoDTO.businessId", 0);
+        long id = r.longNum("memberFavoriteInfoDTO.businessId", 0);
         if ("STORE".equals(type) ? !r.s.shops.containsKey(id) : !r.s.rooms.containsKey(id)) {
             return Answer.none("STORE".equals(type) ? "商铺不存在" : "场地不存在");
         }
