@@ -54,7 +54,7 @@ public class UiTools {
 		Toast toast = new Toast(context);
 		// 设置Toast的位置
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		// 让Toast显示为我们自定义的样子
 		toast.setView(layout);
 		toast.show();
