@@ -99,7 +99,7 @@ public class ThcApplication extends com.landetra.taohuichang.MyApplication {
 			}			
 			switch (msg.what) {
 			case 0:// 成功   
-				JSONArray venueUses,allCities,hotCities, spois;
+				JSONArray venueUseList,allCities,hotCities, spois;
 				long consumingTime;
 				// 清空旧的数据
 				try{
@@ -117,11 +117,11 @@ public class ThcApplication extends com.landetra.taohuichang.MyApplication {
 				
 				try {	
 					/*获取场地分类*/
-			        venueUses = parser.getReturnJsonArray("venueUseList");
+			        venueUseList = parser.getReturnJsonArray("venueUseList");
                     try{
-   				        for(int j =0; j < venueUses.length(); j ++){
+   				        for(int j =0; j < venueUseList.length(); j ++){
                     	    TypeUser typeUser = new TypeUser();
-                    	    JSONObject jsontype = venueUses.getJSONObject(j);
+                    	    JSONObject jsontype = venueUseList.getJSONObject(j);
                     	    typeUser.setTypeId(jsontype.optString("id"));
                     	    typeUser.setName(jsontype.optString("displayName"));
                     	    typeUser.setCityNam(currentCityName);
