@@ -218,23 +218,23 @@ public class SearchTest {
 		pick(a, R.id.listView, "行政区");
 		requery(a, () -> pick(a, R.id.listView2, "渝中区"), 4);
 		assertEquals("500103,500103,500103,500103,", column(a, "districtId"));
-		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|渝中区|"));
+		assertTrue(texts(a).startsWith("返回|重庆|搜索商铺名称|渝中区|"));
 		// back from the keyword screen without a choice: the title keeps the area
 		SearchActivity back = keyword(a);
 		click(back, R.id.layout_back);
 		shadowOf(a).receiveResult(toSearch, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
-		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|渝中区|"));
+		assertTrue(texts(a).startsWith("返回|重庆|搜索商铺名称|渝中区|"));
 		click(a, R.id.ground_area_relative_layout);
 		pick(a, R.id.listView, "地铁沿线");
 		pick(a, R.id.listView2, "轨道交通3号线");
 		requery(a, () -> pick(a, R.id.listView3, "观音桥站"), 2);
 		assertEquals("江北嘴洲际酒店,观音桥会议中心,", column(a, "name"));
-		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|观音桥站|"));
+		assertTrue(texts(a).startsWith("返回|重庆|搜索商铺名称|观音桥站|"));
 		// a group's 不限 clears the area
 		click(a, R.id.ground_area_relative_layout);
 		pick(a, R.id.listView, "行政区");
 		requery(a, () -> pick(a, R.id.listView2, "不限"), 12);
-		assertTrue(texts(a).startsWith("重庆|搜索商铺名称|区域|"));
+		assertTrue(texts(a).startsWith("返回|重庆|搜索商铺名称|区域|"));
 	}
 
 	@Test
